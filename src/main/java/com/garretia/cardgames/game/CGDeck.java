@@ -112,8 +112,8 @@ public class CGDeck {
 	}
 	
 	/**
-	 * Reshuffles until the four cards at positions 7 to 10 hold fewer than three cards of value
-	 * 10. The deck needs at least 11 cards, or subList() throws.
+	 * Reshuffles until the four cards at positions 6 to 9, which the deal puts on the table, hold
+	 * fewer than three cards of value 10. The deck needs at least 10 cards, or subList() throws.
 	 */
 	public void shuffle() {
 		boolean deckIsValid = false;
@@ -131,7 +131,7 @@ public class CGDeck {
 					tempDeck.remove(card);
 				}
 			}
-			List<CGCard> tableCards = cards.subList(7, 11);
+			List<CGCard> tableCards = cards.subList(6, 10);
 			int numberOfKings = 0;
 			for (CGCard card : tableCards) {
 				if (card.getValue() == 10) {

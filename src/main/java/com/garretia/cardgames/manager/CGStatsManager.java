@@ -260,6 +260,15 @@ public abstract class CGStatsManager  {
 				stats.setTotalChristmasPoints(stats.getTotalChristmasPoints() + playerPoints);
 			}
 		}
+
+		// Tournament Summer
+		long summerTournamentStartTime = CGSharedPreferences.getInstance().getSummerTournamentStartTime();
+		long summerTournamentEndTime = CGSharedPreferences.getInstance().getSummerTournamentEndTime();
+		if ((summerTournamentStartTime != 0) && (summerTournamentEndTime != 0)) {
+			if ((System.currentTimeMillis() > summerTournamentStartTime) && (System.currentTimeMillis() < summerTournamentEndTime)) {
+				stats.setTotalSummerPoints(stats.getTotalSummerPoints() + playerPoints);
+			}
+		}
 	}
 	
 	/**

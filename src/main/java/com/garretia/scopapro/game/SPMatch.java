@@ -184,6 +184,7 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 		
 		// 2 - hide last move view
 		player.hideLastMoveView();
+		opponent.hideLastMoveView();
 		
 		// 3 - disable bottom bar
 		SPMenuManager.getInstance().disableBottomBar();

@@ -422,7 +422,8 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 								
 				//Take cards from player and table
 				//Animation Dealer => Player => Table => Player
-				if(this.table.getCardsSize() == 0 && !SPGameManager.getInstance().getGame().getIsLastHand())
+				if(this.table.getCardsSize() == 0 && !SPGameManager.getInstance().getGame().getIsLastHand()
+						&& !(SPGameManager.getInstance().getIsRuleEnabled(SPGameManager.GameRules.SCOPA_ASSI.value) && notCompletedMove.getPlayerCard().getValue() == 1))
 				{
 					// Clearing the table counts as a scopa except on the last hand. This is the
 					// same condition the animated path reads from getIsScopaMove.
@@ -1143,7 +1144,6 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 			this.removeListener(this);
 			if(this.deck.getCardsSize() == 34)
 			{
-				this.table.addListener(this);
 				this.table.completeDeal(4);
 			}
 		}

@@ -153,6 +153,7 @@ public class SPStatsManager extends CGStatsManager {
         // read values that include this game.
         updateLeadeboards(level);
         updateChristmasLeaderboard();
+        updateSummerLeadeboard();
 
         updateAchievements(level);
 
