@@ -63,12 +63,12 @@ public abstract class CGCardHolder implements CGCard.IOnCardAnimationListener {
 		return foundListeners;
 	}
 	protected synchronized void fireOnCardHolderFinishTakeCardsFromDeck() {
-		for (ICardHolderListener listener : listeners) {
+		for (ICardHolderListener listener : new ArrayList<ICardHolderListener>(listeners)) {
 			listener.onCardHolderFinishTakeCardsFromDeck(this);
 		}
 	}
 	protected synchronized void fireOnCardHolderFinishTakeCardsFromDeckAndWait() {
-		for (ICardHolderListener listener : listeners) {
+		for (ICardHolderListener listener : new ArrayList<ICardHolderListener>(listeners)) {
 			listener.onCardHolderFinishTakeCardsFromDeckAndWait(this);
 		}
 	}

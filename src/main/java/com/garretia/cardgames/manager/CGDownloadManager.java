@@ -94,8 +94,8 @@ public class CGDownloadManager {
             @Override
             public void onDownloadsFailed() {
 
-                // A failure of either file is passed on at once, without checking the count or the
-                // cancelled flag.
+                // downloadFile passes on only the first failure of either file, and none after
+                // cancelRequests; a failure also drops the other file's later completion.
                 listener.onDownloadsFailed();
             }
 
@@ -202,7 +202,7 @@ public class CGDownloadManager {
     public static void cancelRequests(Context context) {
 
         // Passing true lets the library interrupt requests already running. The flag is set so
-        // that any success callback arriving later is ignored.
+        // that any success or failure callback arriving later is ignored.
         client.cancelRequests(context, true);
 
         cancelled = true;
@@ -218,7 +218,9 @@ public class CGDownloadManager {
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, File file) {
-                        downloadHandler.onDownloadsFailed();
+                        if (!cancelled)
+                            downloadHandler.onDownloadsFailed();
+                        cancelled = true;
                     }
 
                     @Override

@@ -712,6 +712,7 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
     public void onInvitationReceived(Invitation invitation)
     {
         // Listeners get the inviter name right away. The pending count follows asynchronously.
+        invitationPlayerName = invitation.getInviter().getDisplayName();
         fireOnInvitationReceived(invitation.getInviter().getDisplayName());
 
         //Load number of pending invitations

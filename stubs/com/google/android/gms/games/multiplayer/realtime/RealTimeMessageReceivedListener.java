@@ -1,0 +1,6 @@
+// Stand-in for Play Games' RealTimeMessageReceivedListener.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RealTimeMessageReceivedListener {
+    void onRealTimeMessageReceived(RealTimeMessage message);
+}
