@@ -10,20 +10,11 @@ import com.garretia.cardgames.scene.CGSplashScene;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.scene.SPGameScene;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @After
-    public void endProcess() throws Exception {
-        AppProcess.end();
-    }
-
+public class StartTest extends AppTest {
     @Test
     public void splashThenLoadingThenGameWithAHandDealt() {
         App app = App.launch();
