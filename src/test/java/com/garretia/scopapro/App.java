@@ -2,6 +2,7 @@ package com.garretia.scopapro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,9 @@ final class App {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+        // The installer grants the normal permissions that the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         controller = Robolectric.buildActivity(SPMainActivity.class).setup();
         activity = controller.get();
     }
