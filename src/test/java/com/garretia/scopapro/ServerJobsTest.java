@@ -120,6 +120,8 @@ public class ServerJobsTest extends AppTest {
         }
         assertEquals("01", CGDeckManager.getInstance().getDeckSelectedID());
         assertEquals("01", CGThemeManager.getInstance().getThemeSelectedID());
+        assertFalse(CGDownloadManager.getIsDeckInStorage("02"));
+        assertFalse(CGDownloadManager.isThemeInStorage("03"));
         assertTrue(alerts().isEmpty());
     }
 

@@ -214,7 +214,7 @@ public class CGDownloadManager {
 
         ((Activity)context).runOnUiThread(new Runnable() {
             public void run() {
-                client.get(path, new FileAsyncHttpResponseHandler(context) {
+                client.get(context, path, new FileAsyncHttpResponseHandler(context) {
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, File file) {
