@@ -210,7 +210,7 @@ public abstract class CGStatsManager  {
 	public abstract void updateFirstAchievement();
 	
 	/**
-	 * A level outside 1..4 changes no per-level counter but still adds Christmas points.
+	 * A level outside 1..4 changes no per-level counter but still adds Christmas and summer points.
 	 */
 	public void saveGameStats(boolean isPlayerWinner, int playerPoints, int playerLevel) {
 		// Games statistic
