@@ -263,7 +263,7 @@ public class ServerJobsTest extends AppTest {
         for (Class<?> c : Arrays.asList(CGDownloadManager.class, CGHelperBitmap.class)) {
             pools.add((ThreadPoolExecutor) ((AsyncHttpClient) get(c, "client")).getThreadPool());
         }
-        app.until(() -> pools.stream().allMatch(pool -> pool.getActiveCount() == 0), 10).run(0.5);
+        app.until(() -> pools.stream().allMatch(pool -> pool.getCompletedTaskCount() == pool.getTaskCount()), 10).run(0.5);
     }
 
     /** Stands on the file host's port in its place, answering from its folder only once released. */
