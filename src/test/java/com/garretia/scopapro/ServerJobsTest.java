@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -110,12 +111,15 @@ public class ServerJobsTest extends AppTest {
         try {
             download(app, decks, 1);
             app.tap((CGHelperButton) get(alerts().get(0), "cancel")).run(0.5);
+            cancelled(app);
             tab(app, menu, "themeButton", "themeMenu");
             download(app, themes, 2);
             app.tap((CGHelperButton) get(alerts().get(0), "cancel")).run(0.5);
+            cancelled(app);
             release.countDown();
             quiet(app);
         } finally {
+            release.countDown();
             host.stop(0);
         }
         assertEquals("01", CGDeckManager.getInstance().getDeckSelectedID());
@@ -133,13 +137,13 @@ public class ServerJobsTest extends AppTest {
         Object menu = openRightMenu(app);
         CGHelperScroll decks = tab(app, menu, "deckButton", "deckMenu");
         download(app, decks, 1);
-        quiet(app);
+        failed(app);
         closeOnly(app, R.string.helper_alert_messageerror);
         assertEquals("the refused preview leaves the placeholder", 250, preview(decks, 1).getWidth(), 0);
 
         CGHelperScroll themes = tab(app, menu, "themeButton", "themeMenu");
         download(app, themes, 2);
-        quiet(app);
+        failed(app);
         closeOnly(app, R.string.helper_alert_messageerror);
         assertEquals("01", CGDeckManager.getInstance().getDeckSelectedID());
         assertEquals("01", CGThemeManager.getInstance().getThemeSelectedID());
@@ -243,6 +247,18 @@ public class ServerJobsTest extends AppTest {
         assertEquals(app.activity.getString(message), get(shown.get(0), "message"));
         app.tap((CGHelperButton) get(shown.get(0), "cancel")).run(0.5);
         assertTrue(alerts().isEmpty());
+    }
+
+    /** Runs the clock until the HTTP client, which cancels on a thread of its own, has cancelled the requests. */
+    private static void cancelled(App app) {
+        Map<?, ?> requests = (Map<?, ?>) get(get(CGDownloadManager.class, "client"), "requestMap");
+        app.until(() -> !requests.containsKey(app.activity), 5);
+    }
+
+    /** Runs the clock until the download's failure has replaced its progress alert. */
+    private static void failed(App app) {
+        String error = app.activity.getString(R.string.helper_alert_messageerror);
+        app.until(() -> alerts().stream().anyMatch(alert -> error.equals(get(alert, "message"))), 10).run(0.5);
     }
 
     private static List<CGHelperAlert> alerts() {
