@@ -530,6 +530,7 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
         gameHelper.signOut();
         invitationNumber = 0;
         invitationPlayerName = null;
+        playerPhoto = null;
         fireOnSignOutSucceeded();
     }
 
