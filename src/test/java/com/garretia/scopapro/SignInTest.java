@@ -178,7 +178,6 @@ public class SignInTest extends AppTest {
         player("franco5", "Franco Blu", null);
         tap(left(null, "playMenu"), "leaderboardsButton");
         app.until(network()::getIsSignedIn, 10);
-        app.run(0.5);
         IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
         assertEquals("Leaderboards", screen(started).get().getTitle());
     }
