@@ -220,7 +220,7 @@ public class AdvManager {
 		if (enabled)
 			prefs.edit().putInt(PREF_ENABLED_KEY_1+PREF_ENABLED_KEY_2, rand.nextInt(10)*PREF_ENABLED_SEED).commit();
 		else
-			prefs.edit().putInt(PREF_ENABLED_KEY_1+PREF_ENABLED_KEY_2, rand.nextInt(10)*PREF_ENABLED_NSEED).commit();
+			prefs.edit().putInt(PREF_ENABLED_KEY_1+PREF_ENABLED_KEY_2, (rand.nextInt(9)+1)*PREF_ENABLED_NSEED).commit();
 	}
 
 	/**
