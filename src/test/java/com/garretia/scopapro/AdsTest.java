@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Issue 11 jobs 1, 2, 3 and 5 in the running app, offline, with the shipped ad setting (stubs/com/mopub/
@@ -162,7 +163,7 @@ public class AdsTest extends AppTest {
     }
 
     /** Plays the player's turns with the first card that hints show, until the condition holds. */
-    private void play(java.util.function.BooleanSupplier until) {
+    private void play(BooleanSupplier until) {
         for (double clock = 0; !until.getAsBoolean(); clock += 0.25) {
             assertTrue("still playing", clock < 120);
             List<CGCard> hand = game().getPlayer().getCards();

@@ -160,11 +160,11 @@ public class AdAdaptersTest extends AppTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals("file:///sdcard/ad.mp4", player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-        video.seekTo(2000);
+        video.seekTo(2000); // the player's 2 s of play
         controller.pause();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         assertEquals(1, video.getLayoutParams().width);
-        video.seekTo(0);
+        video.seekTo(0); // the player's position is lost while the activity is away
         controller.resume();
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(2000, video.getCurrentPosition());
