@@ -261,7 +261,7 @@ public class SinglePlayerTest extends AppTest {
     }
 
     /** Starts a new game through the given menu callback, with the robot dealing: the human is dealt first. */
-    private static void newGameDealtByTheRobot(Runnable start) {
+    static void newGameDealtByTheRobot(Runnable start) {
         // startSinglePlayerGame turns the dealer over before each game.
         manager().setIsPlayerDealer(true);
         start.run();
@@ -269,7 +269,7 @@ public class SinglePlayerTest extends AppTest {
     }
 
     /** Takes a card of the value from the deck, not of denari unless asked. */
-    private static CGCard pick(int value, boolean denari) {
+    static CGCard pick(int value, boolean denari) {
         for (CGCard card : deck().getCards()) {
             if (card.getValue() == value && (card.getSuit() == CardSuit.DENARI) == denari) {
                 deck().getCards().remove(card);
@@ -280,7 +280,7 @@ public class SinglePlayerTest extends AppTest {
     }
 
     /** Puts the cards on top of the deck in this order; null keeps the deck's own next card. */
-    private static void stack(CGCard... top) {
+    static void stack(CGCard... top) {
         List<CGCard> cards = deck().getCards();
         List<CGCard> order = new ArrayList<>();
         for (CGCard card : top) {
@@ -320,7 +320,7 @@ public class SinglePlayerTest extends AppTest {
         return cards.stream().anyMatch(c -> c.getStatus() == CardStatus.SELECTED);
     }
 
-    private static CGCard lit(List<CGCard> cards) {
+    static CGCard lit(List<CGCard> cards) {
         for (CGCard card : new ArrayList<>(cards)) {
             if (card.getStatus() == CardStatus.HIGHLIGHTED) {
                 return card;
@@ -331,7 +331,7 @@ public class SinglePlayerTest extends AppTest {
 
     // What the app holds and shows
 
-    private static SPGameManager manager() {
+    static SPGameManager manager() {
         return SPGameManager.getInstance();
     }
 
@@ -339,15 +339,15 @@ public class SinglePlayerTest extends AppTest {
         return SPStatsManager.getInstance();
     }
 
-    private static SPGame game() {
+    static SPGame game() {
         return manager().getGame();
     }
 
-    private static SPPlayer human() {
+    static SPPlayer human() {
         return game().getPlayer();
     }
 
-    private static SPPlayer robot() {
+    static SPPlayer robot() {
         return get(game(), "opponent");
     }
 
@@ -355,15 +355,15 @@ public class SinglePlayerTest extends AppTest {
         return game().getDealer() == human() ? robot() : human();
     }
 
-    private static SPTable table() {
+    static SPTable table() {
         return get(game(), "table");
     }
 
-    private static CGDeck deck() {
+    static CGDeck deck() {
         return get(game(), "deck");
     }
 
-    private static List<?> moves() {
+    static List<?> moves() {
         return get(human(), "availableMoves");
     }
 

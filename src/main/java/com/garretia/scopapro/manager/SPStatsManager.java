@@ -296,8 +296,9 @@ public class SPStatsManager extends CGStatsManager {
         if (CGNetworkManager.getInstance().getIsSignedIn()) {
 
             // The first-win unlock for a level is sent only when getLevelMustBeUpdated reports it
-            // for this level. Levels outside 1 to 4 unlock nothing.
-            boolean isNewWin = getLevelMustBeUpdated(level);
+            // for this level, or, at pro, which has no next level, on its first win. Levels
+            // outside 1 to 4 unlock nothing.
+            boolean isNewWin = getLevelMustBeUpdated(level) || (level == 4 && stats.getTotalWinningProGames() == 1);
             // FIRST WIN PER LEVEL ACHIVEMENT
             if (isNewWin) {
                 switch (level) {
