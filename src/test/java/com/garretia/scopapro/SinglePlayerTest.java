@@ -76,7 +76,7 @@ public class SinglePlayerTest extends AppTest {
             assertEquals(CardStatus.DEFAULT, card.getStatus());
         }
 
-        // By equal value: the five takes the five, not 3 + ... sums.
+        // By equal value: the five takes the five (an equal card rules out sums).
         app.tap(five);
         app.until(() -> human().getTakenCardsSize() == 2, 10);
         assertTrue(human().getTakenCards().containsAll(List.of(five, tableFive)));
@@ -221,9 +221,10 @@ public class SinglePlayerTest extends AppTest {
         app.until(() -> get(first, "endGameView") != null, 5);
         app.run(0.5);
         int total = human().getCurrentMatchPoint().getTotalPoint();
+        // Won: the new level, the game's points, the easy bonus 1, and their total.
         List<String> shown = texts(SinglePlayerTest.<IEntity>get(get(first, "endGameView"), "view"));
-        assertTrue(shown.toString(), shown.containsAll(List.of("You won!", String.valueOf(total), "1",
-                "Win more games to unlock the Medium level!")));
+        assertEquals(List.of("You won!", "You unlocked the Medium level!", String.valueOf(total), "1",
+                String.valueOf(total + 1)), List.of(shown.get(0), shown.get(1), shown.get(2), shown.get(5), shown.get(8)));
         assertEquals(List.of(1, 1, total + 1), List.of(stats().getStats().getTotalEasyGames(),
                 stats().getStats().getTotalWinningEasyGames(), stats().getStats().getTotalEasyPoints()));
 
@@ -241,8 +242,7 @@ public class SinglePlayerTest extends AppTest {
         app.until(() -> get(second, "endGameView") != null, 5);
         app.run(0.5);
         shown = texts(SinglePlayerTest.<IEntity>get(get(second, "endGameView"), "view"));
-        assertTrue(shown.toString(), shown.contains("You lost!"));
-        assertFalse(shown.toString(), shown.contains("1") || shown.contains("2"));
+        assertEquals(List.of("You lost!", "0", "0", "0"), List.of(shown.get(0), shown.get(1), shown.get(4), shown.get(7)));
         assertEquals(List.of(1, 0), List.of(stats().getStats().getTotalMediumGames(),
                 stats().getStats().getTotalWinningMediumGames()));
         nextGame(second);
