@@ -92,7 +92,7 @@ public class RulesTest extends AppTest {
     // The scopa d'assi
 
     @Test
-    public void underTheScopaDAssiTheAceSweepsTheTableWithoutAScopa() {
+    public void underTheScopaDAssiTheAceSweepsTheTableWithoutAScopaAndNoSweepIsOneOnTheLastPlay() {
         app = App.started();
         newGameDealtByTheRobot(() -> manager().onRulesChange(11, GameRules.SCOPA_ASSI.value));
         CGCard ace = pick(1, false);
@@ -104,6 +104,16 @@ public class RulesTest extends AppTest {
         assertTrue(human().getTakenCards().contains(ace));
         assertEquals(0, human().getScopaCardsSize());
         assertEquals(0, human().getCurrentMatchPoint().getScopaValue());
+
+        // Any other card that leaves the table empty makes a scopa, but not on the match's last play.
+        table().getCards().clear();
+        SPMove sweep = new SPMove(c(7));
+        assertTrue(sweep.getIsScopaMove());
+        assertFalse(new SPMove(c(1)).getIsScopaMove());
+        deck().getCards().clear();
+        human().getCards().clear();
+        robot().getCards().clear();
+        assertFalse(sweep.getIsScopaMove());
     }
 
     // Re bello and napola

@@ -166,6 +166,8 @@ public class SinglePlayerTest extends AppTest {
         SPPlayer dealer = game().getDealer();
 
         Object view = endOfMatch();
+        // The last capturer has taken what the table held: all 40 cards are in the two piles.
+        assertEquals(List.of(0, 40), List.of(table().getCardsSize(), human().getTakenCardsSize() + robot().getTakenCardsSize()));
         // Carte 1; denari 1 and napola A-4, 4; settebello and re bello, 2; and the total adds them up.
         assertEquals(List.of("1", "5", "2"), List.of(label(view, "playerCartePointButton"),
                 label(view, "playerDenariPointButton"), label(view, "playerSettebelloPointButton")));
