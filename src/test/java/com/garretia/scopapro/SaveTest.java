@@ -106,11 +106,21 @@ public class SaveTest extends AppTest {
     }
 
     private Path file(String name) {
+        return file(app, name);
+    }
+
+    /** A file the save manager writes. */
+    static Path file(App app, String name) {
         return Paths.get(app.activity.getFilesDir() + "/CardGames/ScopaPro/", name);
     }
 
     private SPGameSerializable read() throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file("game.sav")))) {
+        return read(app);
+    }
+
+    /** The saved game. */
+    static SPGameSerializable read(App app) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file(app, "game.sav")))) {
             return (SPGameSerializable) in.readObject();
         }
     }
@@ -127,7 +137,7 @@ public class SaveTest extends AppTest {
 
     // What the game shows, as one line per holder
 
-    private static String state() {
+    static String state() {
         SPGame game = game();
         StringBuilder s = new StringBuilder();
         s.append("points ").append(game.getPoints()).append(" level ").append(game.getLevel())
@@ -146,7 +156,7 @@ public class SaveTest extends AppTest {
         return s.toString();
     }
 
-    private static String cards(List<CGCard> cards) {
+    static String cards(List<CGCard> cards) {
         StringBuilder s = new StringBuilder();
         for (CGCard card : cards) {
             s.append(card.getValue()).append(card.getSuit().name().charAt(0)).append(' ');
