@@ -195,7 +195,7 @@ public class OnlineTest extends AppTest {
         Object profile = left("profileButton", "profileMenu");
         peer.invite("invited-app");
         app.until(() -> alert() != null, 10);
-        assertEquals("Peer invites you to play.", message());
+        assertEquals("Peer Player invites you to play.", message());
         app.until(() -> "Inbox (1)".equals(text(get(get(profile, "inboxButton"), "textNormal"))), 10);
         tap(alert(), "button");
         screen(InvitationInboxActivity.class, screen -> {
