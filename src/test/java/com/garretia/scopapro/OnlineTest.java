@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,12 +36,14 @@ import com.garretia.scopapro.manager.SPMenuManager;
 import com.garretia.scopapro.manager.SPStatsManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.hub.HubSession;
 import com.google.android.gms.games.hub.RealTimeHub;
 import com.google.android.gms.games.ui.InvitationInboxActivity;
 import com.google.android.gms.games.ui.SelectPlayersActivity;
 import com.google.android.gms.games.ui.WaitingRoomActivity;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +134,32 @@ public class OnlineTest extends AppTest {
         assertEquals(cards(peer.dealt.subList(6, 10)), cards(table().getCards()));
     }
 
+    @Test
+    public void aPlayerWhoLetsTheThirtySecondTimerRunOutLosesAndLeavesTheRoom() {
+        start();
+        peer = peer(1);
+        quickMatch();
+        for (double clock = 0; first(own().getCards(), CGCard.CardStatus.HIGHLIGHTED) == null; clock += 0.25) {
+            assertTrue("the player's turn never came", clock < 30);
+            if (opponentsTurn() && peer.myTurn()) {
+                peer.play();
+            }
+            app.run(0.25);
+        }
+        app.run(25);
+        Text countdown = get(online(), "timerLabel");
+        assertTrue(countdown.isVisible());
+        assertTrue(text(countdown), Integer.parseInt(text(countdown)) <= 10);
+        assertNull(alert());
+        app.until(() -> alert() != null, 10);
+        assertEquals("Time is up. You lose 11 points.", message());
+        app.until(() -> peer.opponentGone, 10);
+        assertEquals(1, SPStatsManager.getInstance().getStats().getTotalOnlineGames());
+        assertEquals(0, SPStatsManager.getInstance().getStats().getTotalWinningOnlineGames());
+        tap(alert(), "button");
+        assertEquals("The online game was interrupted.", message());
+    }
+
     // Issue 10 job 4 and the online win of job 5
 
     @Test
@@ -165,6 +195,22 @@ public class OnlineTest extends AppTest {
         assertEquals(0, SPStatsManager.getInstance().getStats().getTotalWinningOnlineGames());
         tap(alert(), "button");
         assertTrue(game() instanceof SPSinglePlayerGame);
+    }
+
+    @Test
+    public void exitingFromTheExitAlertMidGameEndsTheProcessAndThePeerIsLeftAlone() {
+        start();
+        peer = peer(1);
+        quickMatch();
+        app.key(KeyEvent.KEYCODE_BACK);
+        app.run(0.5);
+        CGHelperAlert exit = alert();
+        assertEquals("Do you want to leave the game?", get(exit, "message"));
+        SecurityException e = assertThrows(SecurityException.class, () -> app.tap(MenusTest.<Entity>get(exit, "cancel")).run(1));
+        assertEquals("exit 0", e.getMessage());
+        // The system closes the ended process's connection to the game services.
+        HubSession.find("player1").close();
+        app.until(() -> peer.opponentGone, 10);
     }
 
     // Issue 10 job 3
@@ -267,7 +313,7 @@ public class OnlineTest extends AppTest {
                 tap(endMatch, "continueButton");
                 continue;
             }
-            if (match != null && MenusTest.<Entity>get(match, "opponentTurnText").isVisible() && peer.myTurn()) {
+            if (opponentsTurn() && peer.myTurn()) {
                 peer.play();
             } else {
                 List<CGCard> hand = own().getCards();
@@ -280,6 +326,12 @@ public class OnlineTest extends AppTest {
             }
             app.run(0.25);
         }
+    }
+
+    /** The app shows that the opponent is to move. */
+    private static boolean opponentsTurn() {
+        Object match = get(game(), "match");
+        return match != null && MenusTest.<Entity>get(match, "opponentTurnText").isVisible();
     }
 
     private static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {
