@@ -3,6 +3,7 @@ package com.garretia.scopapro;
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.network.CGContinueEntity;
 import com.garretia.cardgames.game.network.CGNetworkDeckSerializable;
+import com.garretia.cardgames.game.network.CGNetworkEntity;
 import com.garretia.cardgames.game.network.CGNetworkMessage;
 import com.garretia.cardgames.game.network.CGNetworkMessage.MessageType;
 import com.garretia.cardgames.game.network.CGNetworkPlayerSerializable;
@@ -46,7 +47,6 @@ final class OnlinePeer implements RoomUpdateListener, RoomStatusUpdateListener, 
     Room room;
     boolean server;
     boolean opponentGone;
-    boolean left;
 
     // The pre-match handshake, as SPMultiPlayerGame keeps it
     private boolean ready;
@@ -113,7 +113,6 @@ final class OnlinePeer implements RoomUpdateListener, RoomStatusUpdateListener, 
 
     @Override
     public void onLeftRoom(int statusCode, String roomId) {
-        left = true;
     }
 
     @Override
@@ -147,7 +146,7 @@ final class OnlinePeer implements RoomUpdateListener, RoomStatusUpdateListener, 
 
     // Messages
 
-    private void send(MessageType type, com.garretia.cardgames.game.network.CGNetworkEntity entity) {
+    private void send(MessageType type, CGNetworkEntity entity) {
         byte[] data = new CGNetworkMessage(type, entity).toJson().toString().getBytes();
         for (Participant p : room.getParticipants()) {
             if (!p.getParticipantId().equals(myId())) {

@@ -72,8 +72,20 @@ public class OnlineTest extends AppTest {
         hub = RealTimeHub.start(Integer.getInteger(RealTimeHub.PORT, RealTimeHub.DEFAULT_PORT));
     }
 
+    /**
+     * The process ends after the test (AppTest), and with it the app's connection to the hub: it is closed first, and
+     * what it delivered is handled while the app still runs, so that nothing of this match reaches the next process.
+     */
     @After
     public void stopHub() throws Exception {
+        HubSession session = HubSession.find(System.getProperty(GoogleApiClient.PLAYER_ID, "player1"));
+        if (session != null) {
+            session.close();
+        }
+        for (int i = 0; app != null && i < 10; i++) {
+            app.run(0.02);
+            Thread.sleep(20);
+        }
         if (peer != null) {
             peer.close();
         }
@@ -169,7 +181,7 @@ public class OnlineTest extends AppTest {
         peer = peer(1);
         quickMatch();
         peer.leave();
-        app.until(() -> alert() != null && !"Connecting…".equals(message()), 10);
+        app.until(() -> alert() != null, 10);
         assertEquals("Your opponent abandoned the game. You win 11 points.", message());
         assertEquals(1, SPStatsManager.getInstance().getStats().getTotalWinningOnlineGames());
         assertEquals(11, SPStatsManager.getInstance().getStats().getTotalOnlinePoints());
@@ -254,6 +266,7 @@ public class OnlineTest extends AppTest {
         assertTrue(peer.server);
         tap(alert(), "button");
         app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4, 10);
+        assertEquals(List.of(MessageType.USER_INFO, MessageType.READY_MATCH), peer.received);
         // The peer dealt: the app is the dealer, so its hand is the deal's second three cards.
         assertEquals(cards(peer.dealt.subList(3, 6)), cards(own().getCards()));
         assertEquals(cards(peer.dealt.subList(6, 10)), cards(table().getCards()));
