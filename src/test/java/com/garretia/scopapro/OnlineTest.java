@@ -65,6 +65,7 @@ public class OnlineTest extends AppTest {
     private static final String PEER_ID = "peer";
     private RealTimeHub hub;
     private OnlinePeer peer;
+    private final List<OnlinePeer> peers = new ArrayList<>();
     private App app;
 
     @Before
@@ -86,9 +87,7 @@ public class OnlineTest extends AppTest {
             app.run(0.02);
             Thread.sleep(20);
         }
-        if (peer != null) {
-            peer.close();
-        }
+        peers.forEach(OnlinePeer::close);
         hub.close();
         System.clearProperty(GoogleApiClient.PLAYER_ID);
     }
@@ -272,6 +271,23 @@ public class OnlineTest extends AppTest {
         assertEquals(cards(peer.dealt.subList(6, 10)), cards(table().getCards()));
     }
 
+    @Test
+    public void anInvitationThatArrivesDuringAnOnlineGameIsOfferedWithItsInvitersNameWhenTheGameIsOver() {
+        System.setProperty(GoogleApiClient.PLAYER_ID, "busy-app");
+        start();
+        peer = peer(1);
+        quickMatch();
+        peer("inviter", "Third Player", 1).invite("busy-app");
+        app.until(() -> CGNetworkManager.getInstance().getInvitationNumber() == 1, 10);
+        assertNull(alert());
+        peer.leave();
+        app.until(() -> alert() != null, 10);
+        tap(alert(), "button");
+        tap(alert(), "button");
+        assertTrue(game() instanceof SPSinglePlayerGame);
+        assertEquals("Third Player invites you to play.", message());
+    }
+
     // Issue 8: the Play tab during an online game
 
     @Test
@@ -294,7 +310,12 @@ public class OnlineTest extends AppTest {
     // The match, driven from both sides
 
     private OnlinePeer peer(int level) {
-        OnlinePeer p = new OnlinePeer(PEER_ID, "Peer Player", level);
+        return peer(PEER_ID, "Peer Player", level);
+    }
+
+    private OnlinePeer peer(String playerId, String name, int level) {
+        OnlinePeer p = new OnlinePeer(playerId, name, level);
+        peers.add(p);
         app.until(() -> p.signedIn, 10);
         return p;
     }
