@@ -146,6 +146,21 @@ public class OnlineTest extends AppTest {
     }
 
     @Test
+    public void backingOutOfTheWaitingRoomLeavesTheRoomAndFreesTheMenus() {
+        start();
+        tap(left(null, "playMenu"), "multiplayerButton");
+        screen(WaitingRoomActivity.class, Activity::onBackPressed);
+        app.run(0.5);
+        assertNull(alert());
+        assertFalse(CGHelperAlert.getIsHelperAlertDisplayed());
+        assertTrue(game() instanceof SPSinglePlayerGame);
+        peer = peer(1);
+        peer.quickMatch();
+        app.until(() -> peer.room != null, 10);
+        assertEquals(1, peer.room.getParticipants().size());
+    }
+
+    @Test
     public void aPlayerWhoLetsTheThirtySecondTimerRunOutLosesAndLeavesTheRoom() {
         start();
         peer = peer(1);
