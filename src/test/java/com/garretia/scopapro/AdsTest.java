@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import com.garretia.advmanager.AdvManager;
 import com.garretia.advmanager.model.AdvView;
 import com.garretia.advmanager.model.Slot;
-import com.garretia.cardgames.game.CGCard;
-import com.garretia.cardgames.game.CGCardHolder;
 import com.garretia.cardgames.manager.CGSceneManager;
 import com.garretia.cardgames.scene.CGLoadingScene;
 import com.garretia.scopapro.game.SPGame;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 11 jobs 1, 2, 3 and 5 in the running app, offline, with the shipped ad setting (stubs/com/mopub/
@@ -154,36 +150,12 @@ public class AdsTest extends AppTest {
     /** Plays the game's matches, continuing after each, until its end view shows; returns that view. */
     private Object playToTheEnd(SPGame game) {
         while (MenusTest.get(game, "endGameView") == null) {
-            play(() -> endMatchView() != null);
+            app.play(() -> endMatchView() != null);
             app.run(0.5);
             tap(endMatchView(), "continueButton");
         }
         app.run(0.5);
         return MenusTest.get(game, "endGameView");
-    }
-
-    /** Plays the player's turns with the first card that hints show, until the condition holds. */
-    private void play(BooleanSupplier until) {
-        for (double clock = 0; !until.getAsBoolean(); clock += 0.25) {
-            assertTrue("still playing", clock < 120);
-            List<CGCard> hand = game().getPlayer().getCards();
-            List<CGCard> table = MenusTest.<CGCardHolder>get(game(), "table").getCards();
-            CGCard card = first(hand, CGCard.CardStatus.SELECTED) != null ? first(table, CGCard.CardStatus.HIGHLIGHTED)
-                    : first(hand, CGCard.CardStatus.HIGHLIGHTED);
-            if (card != null) {
-                app.tap(card);
-            }
-            app.run(0.25);
-        }
-    }
-
-    private static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {
-        for (CGCard card : new ArrayList<>(cards)) {
-            if (card.getStatus() == status) {
-                return card;
-            }
-        }
-        return null;
     }
 
     private void tap(Object owner, String button) {

@@ -12,6 +12,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.garretia.cardgames.game.CGCard;
+import com.garretia.cardgames.game.CGCardHolder;
 import com.garretia.cardgames.manager.CGSceneManager;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.scene.SPGameScene;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -126,6 +130,33 @@ final class App {
         MotionEvent event = MotionEvent.obtain(now, now, action, vx, vy, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Plays the player's turns with the first card that hints show, until the condition holds. */
+    App play(BooleanSupplier until) {
+        for (double clock = 0; !until.getAsBoolean(); clock += 0.25) {
+            if (clock >= 120) {
+                throw new AssertionError("still playing");
+            }
+            List<CGCard> hand = SPGameManager.getInstance().getGame().getPlayer().getCards();
+            List<CGCard> table = MenusTest.<CGCardHolder>get(SPGameManager.getInstance().getGame(), "table").getCards();
+            CGCard card = first(hand, CGCard.CardStatus.SELECTED) != null ? first(table, CGCard.CardStatus.HIGHLIGHTED)
+                    : first(hand, CGCard.CardStatus.HIGHLIGHTED);
+            if (card != null) {
+                tap(card);
+            }
+            run(0.25);
+        }
+        return this;
+    }
+
+    static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {
+        for (CGCard card : new ArrayList<>(cards)) {
+            if (card.getStatus() == status) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** A key press, as the activity gets it. */

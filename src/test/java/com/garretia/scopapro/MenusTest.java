@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.garretia.cardgames.game.CGCard;
-import com.garretia.cardgames.game.CGCardHolder;
 import com.garretia.cardgames.helper.CGHelperAlert;
 import com.garretia.cardgames.helper.CGHelperButton;
 import com.garretia.cardgames.helper.CGHelperButton.ButtonState;
@@ -50,7 +49,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * The left and right menus and the end views (issue 8), reached as a player reaches them: taps on the bottom bar,
@@ -73,7 +71,7 @@ public class MenusTest extends AppTest {
         tap(alert(), "cancel");
         assertSame(first, game());
         tap(get(SPMenuManager.getInstance(), "bottomBar"), "leftButton");
-        play(() -> !game().getIsFirstHand());
+        app.play(() -> !game().getIsFirstHand());
         app.until(() -> game().getPlayer().getCards().size() == 3 && barReady(), 20);
         tap(left(null, "playMenu"), "singlePlayerButton");
         assertEquals("Start a new game at level Easy? You will lose 11 points.", message());
@@ -376,7 +374,7 @@ public class MenusTest extends AppTest {
             CGSharedPreferences.getInstance().setShare3Key(true);
             SPGame first = game();
             while (get(first, "endGameView") == null) {
-                play(() -> endMatchView() != null);
+                app.play(() -> endMatchView() != null);
                 app.run(0.5);
                 tap(endMatchView(), "continueButton");
             }
@@ -403,7 +401,7 @@ public class MenusTest extends AppTest {
     @Test
     public void eachEndOfMatchCategoryOpensItsDetailViewWhichClosesAgain() {
         start();
-        play(() -> endMatchView() != null);
+        app.play(() -> endMatchView() != null);
         app.run(0.5);
         Object view = endMatchView();
         String[] columns = {"Carte", "Denari", "Settebello", "Primiera", "Scopa"};
@@ -461,30 +459,6 @@ public class MenusTest extends AppTest {
     private boolean barReady() {
         Object bar = get(SPMenuManager.getInstance(), "bottomBar");
         return state(bar, "leftButton") == ButtonState.NORMAL && !CGHelperMenu.getIsHelperMenuDisplayed();
-    }
-
-    /** Plays the player's turns with the first card that hints show, until the condition holds. */
-    private void play(BooleanSupplier until) {
-        for (double clock = 0; !until.getAsBoolean(); clock += 0.25) {
-            assertTrue("still playing", clock < 120);
-            List<CGCard> hand = game().getPlayer().getCards();
-            List<CGCard> table = MenusTest.<CGCardHolder>get(game(), "table").getCards();
-            CGCard card = first(hand, CGCard.CardStatus.SELECTED) != null ? first(table, CGCard.CardStatus.HIGHLIGHTED)
-                    : first(hand, CGCard.CardStatus.HIGHLIGHTED);
-            if (card != null) {
-                app.tap(card);
-            }
-            app.run(0.25);
-        }
-    }
-
-    private static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {
-        for (CGCard card : new ArrayList<>(cards)) {
-            if (card.getStatus() == status) {
-                return card;
-            }
-        }
-        return null;
     }
 
     // What the app shows

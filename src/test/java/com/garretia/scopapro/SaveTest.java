@@ -28,9 +28,7 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Save and continue (issue 7, job 3): the game and the stats are written when the activity stops, as Android stops it
@@ -42,12 +40,12 @@ public class SaveTest extends AppTest {
     @Test
     public void aStoppedGameResumesOnTheNextLaunchWithItsHandsTableScoresAndTurn() throws Exception {
         app = App.started().until(SaveTest::playersTurn, 10);
-        play(() -> get(get(game(), "match"), "endMatchView") != null);
+        app.play(() -> get(get(game(), "match"), "endMatchView") != null);
         app.run(0.5);
         app.tap(SaveTest.<Entity>get(get(get(game(), "match"), "endMatchView"), "continueButton"));
         app.until(SaveTest::playersTurn, 20);
         int cards = game().getPlayer().getCardsSize();
-        play(() -> game().getPlayer().getCardsSize() < cards && playersTurn());
+        app.play(() -> game().getPlayer().getCardsSize() < cards && playersTurn());
         SPStatsManager.getInstance().getStats().setTotalGameTime(3600);
         String before = state();
         app.controller.pause().stop();
@@ -170,31 +168,7 @@ public class SaveTest extends AppTest {
         Object bar = get(SPMenuManager.getInstance(), "bottomBar");
         return SaveTest.<com.garretia.cardgames.helper.CGHelperButton>get(bar, "leftButton").getState()
                 == ButtonState.NORMAL && !CGHelperMenu.getIsHelperMenuDisplayed()
-                && first(game().getPlayer().getCards(), CGCard.CardStatus.HIGHLIGHTED) != null;
-    }
-
-    /** Plays the player's turns with the first card that hints show, until the condition holds. */
-    private void play(BooleanSupplier until) {
-        for (double clock = 0; !until.getAsBoolean(); clock += 0.25) {
-            assertTrue("still playing", clock < 120);
-            List<CGCard> hand = game().getPlayer().getCards();
-            List<CGCard> table = SaveTest.<CGCardHolder>get(game(), "table").getCards();
-            CGCard card = first(hand, CGCard.CardStatus.SELECTED) != null ? first(table, CGCard.CardStatus.HIGHLIGHTED)
-                    : first(hand, CGCard.CardStatus.HIGHLIGHTED);
-            if (card != null) {
-                app.tap(card);
-            }
-            app.run(0.25);
-        }
-    }
-
-    private static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {
-        for (CGCard card : new ArrayList<>(cards)) {
-            if (card.getStatus() == status) {
-                return card;
-            }
-        }
-        return null;
+                && App.first(game().getPlayer().getCards(), CGCard.CardStatus.HIGHLIGHTED) != null;
     }
 
     private static SPGame game() {
