@@ -532,13 +532,15 @@ public class MenusTest extends AppTest {
         return get(CGSoundManager.getInstance(), "click");
     }
 
+    /** A field of the object, or a static field of the class given. */
     @SuppressWarnings("unchecked")
     static <T> T get(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+        boolean statics = owner instanceof Class;
+        for (Class<?> c = statics ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return (T) field.get(owner);
+                return (T) field.get(statics ? null : owner);
             } catch (NoSuchFieldException e) {
                 // declared in a superclass
             } catch (IllegalAccessException e) {

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -317,20 +316,7 @@ public class ServerJobsTest extends AppTest {
         return (ITextureRegion) get(sprite, "mTextureRegion");
     }
 
-    /** A field of the object, or a static field of the class given. */
     private static Object get(Object object, String name) {
-        boolean statics = object instanceof Class;
-        for (Class<?> c = statics ? (Class<?>) object : object.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(statics ? null : object);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
+        return MenusTest.get(object, name);
     }
 }
