@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGCardHolder;
@@ -46,6 +47,8 @@ final class App {
         // The installer grants the normal permissions that the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // As on a device, a missing file or data that is not an image decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         controller = Robolectric.buildActivity(SPMainActivity.class).setup();
         activity = controller.get();
     }
