@@ -373,13 +373,7 @@ public class MenusTest extends AppTest {
             CGSharedPreferences.getInstance().setShare1Key(true);
             CGSharedPreferences.getInstance().setShare3Key(true);
             SPGame first = game();
-            while (get(first, "endGameView") == null) {
-                app.play(() -> endMatchView() != null);
-                app.run(0.5);
-                tap(endMatchView(), "continueButton");
-            }
-            Object view = get(first, "endGameView");
-            app.run(0.5);
+            Object view = endGameView();
             app.tap(MenusTest.<Entity>get(view, "tip"));
             assertEquals(getString(R.string.app_url_google), started().getDataString());
             assertTrue(CGSharedPreferences.getInstance().getShare2Key());
@@ -396,6 +390,16 @@ public class MenusTest extends AppTest {
         } finally {
             System.clearProperty("gms.player.id");
         }
+    }
+
+    @Test
+    public void endOfGameRateTipOpensTheSamsungStore() {
+        start();
+        CGSharedPreferences.getInstance().setShare2Key(true);
+        CGSharedPreferences.getInstance().setShare3Key(true);
+        app.tap(MenusTest.<Entity>get(endGameView(), "tip"));
+        assertEquals("samsungapps://ProductDetail/com.garretia.scopapro", started().getDataString());
+        assertTrue(CGSharedPreferences.getInstance().getShare1Key());
     }
 
     @Test
@@ -462,6 +466,18 @@ public class MenusTest extends AppTest {
     }
 
     // What the app shows
+
+    /** Plays the matches of this game up to its end view. */
+    private Object endGameView() {
+        SPGame game = game();
+        while (get(game, "endGameView") == null) {
+            app.play(() -> endMatchView() != null);
+            app.run(0.5);
+            tap(endMatchView(), "continueButton");
+        }
+        app.run(0.5);
+        return get(game, "endGameView");
+    }
 
     private static Object endMatchView() {
         Object match = get(game(), "match");

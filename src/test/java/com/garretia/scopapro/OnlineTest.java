@@ -287,6 +287,20 @@ public class OnlineTest extends AppTest {
     }
 
     @Test
+    public void theProfileTabOpenedAfterTwoInvitationsShowsTheirCount() {
+        System.setProperty(GoogleApiClient.PLAYER_ID, "invited-app");
+        start();
+        peer(2).invite("invited-app");
+        app.until(() -> alert() != null, 10);
+        tap(alert(), "cancel");
+        peer("second", "Second Player", 2).invite("invited-app");
+        app.until(() -> alert() != null && CGNetworkManager.getInstance().getInvitationNumber() == 2, 10);
+        tap(alert(), "cancel");
+        Object profile = left("profileButton", "profileMenu");
+        assertEquals("Inbox (2)", text(get(get(profile, "inboxButton"), "textNormal")));
+    }
+
+    @Test
     public void anInvitationThatArrivesDuringAnOnlineGameIsOfferedWithItsInvitersNameWhenTheGameIsOver() {
         System.setProperty(GoogleApiClient.PLAYER_ID, "busy-app");
         start();

@@ -476,13 +476,13 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
     private void openIntent(int tipType) {
         CGSoundManager.getInstance().playSound(SoundType.CLICK);
 
-        // Tip 1 and any other value keep this default URL.
+        // Any other value keeps this default URL.
         String url = CGMainActivity.getMainActivity().getString(R.string.app_url_market_google_play);
 
         switch (tipType) {
             case 1:
                 CGMainActivity.getMainActivity().getString(R.string.app_url_market_google_play);
-                CGMainActivity.getMainActivity().getString(R.string.app_url_market_samsung_store);
+                url = CGMainActivity.getMainActivity().getString(R.string.app_url_market_samsung_store);
                 // The flag is stored before the link is opened, so this tip is not offered again
                 // even if startActivity throws.
                 CGSharedPreferences.getInstance().setShare1Key(true);

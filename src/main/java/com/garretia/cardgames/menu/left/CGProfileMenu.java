@@ -186,15 +186,15 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
         inviteButton.setVisible(false);
         attachChild(inviteButton);
         
-        // The label starts with a count of zero. onInvitationChange rewrites it with the real
-        // count, and sign-out puts it back to zero.
+        // The label starts with the count of pending invitations. onInvitationChange rewrites it
+        // with the new count, and sign-out puts it back to zero.
         inboxButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.3f,
                 CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
                 CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
                 CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
-                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (0)",
-                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (0)",
-                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (0)",
+                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",
+                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",
+                CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",
                 CGConstant.COLOR_BLACK,
                 CGConstant.COLOR_BLACK,
                 CGConstant.COLOR_LIGHTGRAY,
