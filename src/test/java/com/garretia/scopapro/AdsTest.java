@@ -96,7 +96,7 @@ public class AdsTest extends AppTest {
     public void afterASinglePlayerGameItsAdShowsAndOnlyClosingItStartsTheNextGame() {
         app = App.started();
         SPGame first = game();
-        tap(playToTheEnd(first), "continueButton");
+        tap(app.playToTheEnd(), "continueButton");
         assertEquals(1, shown("Close ad").size());
         app.run(5);
         assertSame(first, game());
@@ -132,7 +132,7 @@ public class AdsTest extends AppTest {
         assertNull(smartClip());
         assertEquals(0, ((ViewGroup) app.activity.findViewById(R.id.ad_layout)).getChildCount());
         SPGame first = game();
-        tap(playToTheEnd(first), "continueButton");
+        tap(app.playToTheEnd(), "continueButton");
         assertNotSame(first, game());
         assertTrue(shown("Close ad").isEmpty());
         assertEquals(0, ((ViewGroup) app.activity.findViewById(R.id.ad_layout)).getChildCount());
@@ -147,25 +147,9 @@ public class AdsTest extends AppTest {
         return (SystemClock.uptimeMillis() - start) / 1000.0;
     }
 
-    /** Plays the game's matches, continuing after each, until its end view shows; returns that view. */
-    private Object playToTheEnd(SPGame game) {
-        while (MenusTest.get(game, "endGameView") == null) {
-            app.play(() -> endMatchView() != null);
-            app.run(0.5);
-            tap(endMatchView(), "continueButton");
-        }
-        app.run(0.5);
-        return MenusTest.get(game, "endGameView");
-    }
-
     private void tap(Object owner, String button) {
         app.tap(MenusTest.<Entity>get(owner, button));
         app.run(0.5);
-    }
-
-    private static Object endMatchView() {
-        Object match = MenusTest.get(game(), "match");
-        return match == null ? null : MenusTest.get(match, "endMatchView");
     }
 
     private static SPGame game() {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGCardHolder;
 import com.garretia.cardgames.manager.CGSceneManager;
+import com.garretia.scopapro.game.SPGame;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.scene.SPGameScene;
 
@@ -151,6 +152,18 @@ final class App {
             run(0.25);
         }
         return this;
+    }
+
+    /** Plays the current game's matches, continuing after each, until its end view shows; returns that view. */
+    Object playToTheEnd() {
+        SPGame game = SPGameManager.getInstance().getGame();
+        while (MenusTest.get(game, "endGameView") == null) {
+            play(() -> MenusTest.endMatchView() != null);
+            run(0.5);
+            tap(MenusTest.<Entity>get(MenusTest.endMatchView(), "continueButton")).run(0.5);
+        }
+        run(0.5);
+        return MenusTest.get(game, "endGameView");
     }
 
     static CGCard first(List<CGCard> cards, CGCard.CardStatus status) {

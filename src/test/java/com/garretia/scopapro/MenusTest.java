@@ -373,7 +373,7 @@ public class MenusTest extends AppTest {
             CGSharedPreferences.getInstance().setShare1Key(true);
             CGSharedPreferences.getInstance().setShare3Key(true);
             SPGame first = game();
-            Object view = endGameView();
+            Object view = app.playToTheEnd();
             app.tap(MenusTest.<Entity>get(view, "tip"));
             assertEquals(getString(R.string.app_url_google), started().getDataString());
             assertTrue(CGSharedPreferences.getInstance().getShare2Key());
@@ -397,7 +397,7 @@ public class MenusTest extends AppTest {
         start();
         CGSharedPreferences.getInstance().setShare2Key(true);
         CGSharedPreferences.getInstance().setShare3Key(true);
-        app.tap(MenusTest.<Entity>get(endGameView(), "tip"));
+        app.tap(MenusTest.<Entity>get(app.playToTheEnd(), "tip"));
         assertEquals("samsungapps://ProductDetail/com.garretia.scopapro", started().getDataString());
         assertTrue(CGSharedPreferences.getInstance().getShare1Key());
     }
@@ -467,19 +467,7 @@ public class MenusTest extends AppTest {
 
     // What the app shows
 
-    /** Plays the matches of this game up to its end view. */
-    private Object endGameView() {
-        SPGame game = game();
-        while (get(game, "endGameView") == null) {
-            app.play(() -> endMatchView() != null);
-            app.run(0.5);
-            tap(endMatchView(), "continueButton");
-        }
-        app.run(0.5);
-        return get(game, "endGameView");
-    }
-
-    private static Object endMatchView() {
+    static Object endMatchView() {
         Object match = get(game(), "match");
         return match == null ? null : get(match, "endMatchView");
     }
