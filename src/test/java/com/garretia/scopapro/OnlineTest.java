@@ -110,7 +110,7 @@ public class OnlineTest extends AppTest {
 
         peer.quickMatch();
         screen(WaitingRoomActivity.class, null);
-        app.until(() -> alert() != null && get(alert(), "button") != null, 10);
+        app.until(() -> alert() != null && get(alert(), "button") != null && peer.sent.contains(MessageType.READY_MATCH), 10);
         SPMultiPlayerGame first = online();
         assertTrue(CGNetworkManager.getInstance().isServer());
         assertFalse(peer.server);
@@ -120,7 +120,8 @@ public class OnlineTest extends AppTest {
         assertEquals(1, ((ViewGroup) app.activity.findViewById(R.id.ad_layout)).getChildCount());
 
         tap(alert(), "button");
-        app.until(() -> first.getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4 && barReady(), 10);
+        app.until(() -> first.getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4 && barReady()
+                && peer.received.contains(MessageType.DECK), 10);
         assertTrue(peer.received.contains(MessageType.DECK));
         assertEquals(cards(peer.dealt.subList(6, 10)), cards(table().getCards()));
 
@@ -140,8 +141,10 @@ public class OnlineTest extends AppTest {
         assertNotSame(first, game());
         assertTrue(game() instanceof SPMultiPlayerGame);
         assertTrue(peer.received.contains(MessageType.CONTINUE));
+        List<CGCardSerializable> lastDeal = peer.dealt;
         tap(alert(), "button");
-        app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4, 10);
+        app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4
+                && peer.dealt != lastDeal, 10);
         assertEquals(cards(peer.dealt.subList(6, 10)), cards(table().getCards()));
     }
 
@@ -279,7 +282,8 @@ public class OnlineTest extends AppTest {
         app.until(() -> alert() != null && get(alert(), "button") != null, 10);
         assertTrue(peer.server);
         tap(alert(), "button");
-        app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4, 10);
+        app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4
+                && peer.dealt != null, 10);
         assertEquals(List.of(MessageType.USER_INFO, MessageType.READY_MATCH), peer.received);
         // The peer dealt: the app is the dealer, so its hand is the deal's second three cards.
         assertEquals(cards(peer.dealt.subList(3, 6)), cards(own().getCards()));
