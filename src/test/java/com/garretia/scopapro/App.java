@@ -15,10 +15,16 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGCardHolder;
+import com.garretia.cardgames.game.network.CGNetworkPlayerImage;
+import com.garretia.cardgames.helper.CGHelperBitmap;
+import com.garretia.cardgames.manager.CGDownloadManager;
 import com.garretia.cardgames.manager.CGSceneManager;
 import com.garretia.scopapro.game.SPGame;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.scene.SPGameScene;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 
 import org.andengine.entity.Entity;
 import org.robolectric.Robolectric;
@@ -26,7 +32,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,8 +62,30 @@ final class App {
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // As on a device, a missing file or data that is not an image decodes to no bitmap.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // One request at a time: the library runs all of a client's requests in one shared HttpContext.
+        for (Class<?> c : Arrays.asList(CGHelperBitmap.class, CGNetworkPlayerImage.class, CGDownloadManager.class)) {
+            MenusTest.<AsyncHttpClient>get(c, "client").setThreadPool(new OneRequestAtATime());
+        }
         controller = Robolectric.buildActivity(SPMainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Runs the library's HTTP requests one at a time, in order, and any other task that it submits (a cancel) at once. */
+    private static final class OneRequestAtATime extends ThreadPoolExecutor {
+        OneRequestAtATime() {
+            super(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+            allowCoreThreadTimeOut(true);
+        }
+
+        @Override
+        public Future<?> submit(Runnable task) {
+            if (task instanceof AsyncHttpRequest) {
+                return super.submit(task);
+            }
+            FutureTask<?> now = new FutureTask<>(task, null);
+            now.run();
+            return now;
+        }
     }
 
     /** A first launch: the application Robolectric made is this process's. */

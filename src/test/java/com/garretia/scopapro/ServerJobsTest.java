@@ -25,6 +25,7 @@ import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.manager.SPMenuManager;
 import com.garretia.scopapro.scene.SPGameScene;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.sun.net.httpserver.HttpServer;
@@ -109,11 +110,9 @@ public class ServerJobsTest extends AppTest {
         HttpServer host = holdingHost(release);
         try {
             download(app, decks, 1);
-            app.tap((CGHelperButton) get(alerts().get(0), "cancel")).run(0.5);
             cancelled(app);
             tab(app, menu, "themeButton", "themeMenu");
             download(app, themes, 2);
-            app.tap((CGHelperButton) get(alerts().get(0), "cancel")).run(0.5);
             cancelled(app);
             release.countDown();
             quiet(app);
@@ -248,10 +247,12 @@ public class ServerJobsTest extends AppTest {
         assertTrue(alerts().isEmpty());
     }
 
-    /** Runs the clock until the HTTP client, which cancels on a thread of its own, has cancelled the requests. */
+    /** Taps Cancel, then runs the clock until the HTTP client, which cancels on threads of its own, has cancelled the requests. */
     private static void cancelled(App app) {
-        Map<?, ?> requests = (Map<?, ?>) get(get(CGDownloadManager.class, "client"), "requestMap");
-        app.until(() -> !requests.containsKey(app.activity), 5);
+        Map<?, List<RequestHandle>> requests = MenusTest.get(get(CGDownloadManager.class, "client"), "requestMap");
+        List<RequestHandle> held = new ArrayList<>(requests.get(app.activity));
+        app.tap((CGHelperButton) get(alerts().get(0), "cancel")).run(0.5);
+        app.until(() -> !requests.containsKey(app.activity) && held.stream().allMatch(RequestHandle::isCancelled), 5);
     }
 
     /** Runs the clock until the download's failure has replaced its progress alert. */
