@@ -157,6 +157,10 @@ public class OnlineTest extends AppTest {
         assertNull(alert());
         assertFalse(CGHelperAlert.getIsHelperAlertDisplayed());
         assertTrue(game() instanceof SPSinglePlayerGame);
+        // The app's LEAVE travels to the hub in real time; the hub answers a query sent after it only once it is handled.
+        boolean[] handled = {false};
+        HubSession.find("player1").queryPlayers(players -> handled[0] = true);
+        app.until(() -> handled[0], 10);
         peer = peer(1);
         peer.quickMatch();
         app.until(() -> peer.room != null, 10);
@@ -279,7 +283,8 @@ public class OnlineTest extends AppTest {
             shadowOf(list).performItemClick(0);
         });
         screen(WaitingRoomActivity.class, null);
-        app.until(() -> alert() != null && get(alert(), "button") != null, 10);
+        // The peer says OK at once; its READY_MATCH reaches the app in real time, before the app's OK is tapped.
+        app.until(() -> alert() != null && get(alert(), "button") != null && (boolean) get(online(), "isOpponentReadyForMatch"), 10);
         assertTrue(peer.server);
         tap(alert(), "button");
         app.until(() -> online().getIsGameStarted() && own().getCards().size() == 3 && table().getCards().size() == 4
