@@ -1,5 +1,7 @@
 package com.garretia.scopapro;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -14,8 +16,8 @@ import java.util.stream.Stream;
  * The host's part of a process ending. The app's singletons and flags are static, and on a device they
  * go with the process (System.exit or the system ending it). Robolectric keeps one class loader for
  * many tests, so between launches this clears the static state that a new process would not have: the
- * app's singletons and flags and each stand-in's own singleton. Server-side state (the Parse store, the
- * file host, the hub) is left alone.
+ * app's singletons and flags, its HTTP clients with their requests, and each stand-in's own singleton.
+ * Server-side state (the Parse store, the file host, the hub) is left alone.
  */
 final class AppProcess {
     private static List<String> classNames;
@@ -32,6 +34,13 @@ final class AppProcess {
                     continue;
                 }
                 Class<?> t = f.getType();
+                if (t == AsyncHttpClient.class) {
+                    // The process's HTTP requests end with it: the queued ones are dropped, a running one is interrupted.
+                    f.setAccessible(true);
+                    ((AsyncHttpClient) f.get(null)).getThreadPool().shutdownNow();
+                    f.set(null, new AsyncHttpClient());
+                    continue;
+                }
                 boolean state = t == boolean.class || t == c || t.getName().startsWith("com.garretia.");
                 if (state) {
                     f.setAccessible(true);

@@ -176,6 +176,8 @@ public class OnlineTest extends AppTest {
             assertTrue("the player's turn never came", clock < 30);
             if (opponentsTurn() && peer.myTurn()) {
                 peer.play();
+            } else {
+                travel();
             }
             app.run(0.25);
         }
@@ -394,9 +396,20 @@ public class OnlineTest extends AppTest {
                         : first(hand, CGCard.CardStatus.HIGHLIGHTED);
                 if (card != null) {
                     app.tap(card);
+                } else {
+                    travel();
                 }
             }
             app.run(0.25);
+        }
+    }
+
+    /** Nothing to play yet: what is awaited may be a message on its way through the hub, which takes real time. */
+    private static void travel() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
