@@ -353,6 +353,17 @@ public class OnlineTest extends AppTest {
         return peer(PEER_ID, "Peer Player", level);
     }
 
+    @Test
+    public void aQuickMatchThatGetsNoRoomTakesItsConnectingAlertDown() throws Exception {
+        hub.close();
+        start();
+        app.until(() -> CGNetworkManager.getInstance().getIsSignedIn(), 10);
+        tap(left(null, "playMenu"), "multiplayerButton");
+        app.until(() -> alert() == null, 5);
+        assertFalse("touches reach the game again", CGHelperAlert.getIsHelperAlertDisplayed());
+        assertNull(shadowOf(app.activity).peekNextStartedActivityForResult());
+    }
+
     private OnlinePeer peer(String playerId, String name, int level) {
         OnlinePeer p = new OnlinePeer(playerId, name, level);
         peers.add(p);

@@ -31,6 +31,7 @@ import com.parse.ParseQuery;
 import com.sun.net.httpserver.HttpServer;
 
 import org.andengine.audio.music.Music;
+import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -67,9 +69,11 @@ public class ServerJobsTest extends AppTest {
         assertEquals(Arrays.asList("Napoletane", "Sicilian", "Piacentine"), titles(decks));
         app.until(() -> preview(decks, 1).getWidth() == 200 && preview(decks, 2).getWidth() == 200, 5);
 
+        ITexture shirt = CGDeckManager.getInstance().getCardShirtRegion().getTexture();
         download(app, decks, 1);
         app.until(() -> "02".equals(CGDeckManager.getInstance().getDeckSelectedID()), 10).run(1);
         assertTrue(new File(CGDownloadManager.getDeckPath("02"), "A1").isFile());
+        assertFalse("the first deck's atlases are unloaded", loaded(app).contains(shirt));
         ITextureRegion image = region(get(SPGameManager.getInstance().getGame().getPlayer().getCards().get(0), "image"));
         assertEquals("the card shows the downloaded 132x220 image", 132, image.getWidth(), 0);
         assertEquals(220, image.getHeight(), 0);
@@ -93,6 +97,7 @@ public class ServerJobsTest extends AppTest {
         assertTrue(new File(CGDownloadManager.getThemePath("03"), "wallpaper_03").isFile());
         assertTrue(new File(CGDownloadManager.getThemePath("03"), "music_03").isFile());
         assertNotSame(wallpaper, region(background));
+        assertFalse("the old wallpaper's atlas is unloaded", loaded(app).contains(wallpaper.getTexture()));
         assertSame(CGThemeManager.getInstance().getThemeSelectedRegion(), region(background));
         Music theme = (Music) get(CGThemeManager.getInstance(), "themeMusic");
         assertTrue(theme != music && theme.isPlaying() && !music.isPlaying());
@@ -147,6 +152,21 @@ public class ServerJobsTest extends AppTest {
         assertEquals("01", CGThemeManager.getInstance().getThemeSelectedID());
         assertFalse("touches reach the game again", CGHelperAlert.getIsHelperAlertDisplayed());
         assertTrue(CGSceneManager.getCurrentScene() instanceof SPGameScene);
+    }
+
+    @Test
+    public void aDeckThatCannotBeSavedFailsWithTheError() throws Exception {
+        App app = App.started();
+        // The storage can't take the deck: a file stands where its folder goes.
+        File folder = new File(CGDownloadManager.getDeckPath("02"));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Object menu = openRightMenu(app);
+        CGHelperScroll decks = tab(app, menu, "deckButton", "deckMenu");
+        download(app, decks, 1);
+        failed(app);
+        closeOnly(app, R.string.helper_alert_messageerror);
+        assertEquals("01", CGDeckManager.getInstance().getDeckSelectedID());
     }
 
     @Test
@@ -311,6 +331,11 @@ public class ServerJobsTest extends AppTest {
         query.findInBackground((objects, e) -> found[0] = objects.size());
         shadowOf(Looper.getMainLooper()).idle();
         return found[0];
+    }
+
+    /** The textures that the engine holds loaded. */
+    private static Set<?> loaded(App app) {
+        return (Set<?>) get(app.activity.getTextureManager(), "mTexturesLoaded");
     }
 
     private static ITextureRegion region(Object sprite) {

@@ -10,6 +10,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -61,13 +62,16 @@ public class CGHelperBitmap {
 								if (bitmap != null) {
 									helperBitmapListener
 											.onBitmapDownloadsCompleted(bitmap);
-									// The listener is told before the file is written. The cached
+									// The listener is told before the file is written, so a cache
+									// that can't be written leaves the download delivered. The cached
 									// copy is re-encoded as PNG whatever format was downloaded.
-									FileOutputStream fOut = new FileOutputStream(
-											cacheFile.getAbsoluteFile());
-									bitmap.compress(Bitmap.CompressFormat.PNG,
-											100, fOut);
-									fOut.close();
+									try (FileOutputStream fOut = new FileOutputStream(
+											cacheFile.getAbsoluteFile())) {
+										bitmap.compress(Bitmap.CompressFormat.PNG,
+												100, fOut);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								} else {
 									helperBitmapListener
 											.onBitmapDownloadsFailed();

@@ -99,13 +99,14 @@ public abstract class CGHelperScroll extends Entity implements CGHelperButton.IH
             // below is never seen.
             this.loadingSpinnerSprite.unregisterEntityModifier(loadingSpinnerModifier);
             loadingSpinnerModifier = null;
-            // The field is nulled only when this runnable runs on the update thread.
+            // The field is nulled at once, so destroy does not queue this sprite's removal again.
+            final Sprite hiddenSpinnerSprite = this.loadingSpinnerSprite;
+            this.loadingSpinnerSprite = null;
             CGMainActivity.getMainActivity().runOnUpdateThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingSpinnerSprite.detachSelf();
-                    loadingSpinnerSprite.dispose();
-                    loadingSpinnerSprite = null;
+                    hiddenSpinnerSprite.detachSelf();
+                    hiddenSpinnerSprite.dispose();
                 }
             });
         }

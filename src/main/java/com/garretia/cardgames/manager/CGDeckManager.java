@@ -480,6 +480,10 @@ public class CGDeckManager {
 	 * Metodo utilizzato per la creazione dei TextureRegion delle carte
 	 */
 	private void populateCardsTextureRegionMap() {
+		// The previous deck's atlases are unloaded; onDeckChange gives every card the new regions.
+		for (ITextureRegion cardTextureRegion : this.cardsTextureRegionMap.values()) {
+			cardTextureRegion.getTexture().unload();
+		}
 		this.cardsTextureRegionMap.clear();
 
 		// The shirt must be created first. If a downloaded deck is selected but not in storage,

@@ -45,6 +45,9 @@ public class CGDownloadManager {
     private static int themeCount;
     private static boolean cancelled;
     private static IDownloadManagerListener listener;
+    // The latest download's handler. Callbacks of an earlier download that arrive after it are
+    // dropped, so they touch neither the shared count nor the new listener.
+    private static IDownloadManagerListener currentDownloadHandler;
 
     public static String getThemePath(String themeId) {
         return Environment.getExternalStorageDirectory() + THEMEFOLDER + themeId;
@@ -116,6 +119,7 @@ public class CGDownloadManager {
             }
         };
 
+        currentDownloadHandler = internalDownloadHandler;
         downloadFile(context, wallpaperPath, themeId, THEMEFOLDER, internalDownloadHandler);
         downloadFile(context, musicPath, themeId, THEMEFOLDER, internalDownloadHandler);
 
@@ -196,6 +200,7 @@ public class CGDownloadManager {
 
         };
 
+        currentDownloadHandler = internalDownloadHandler;
         downloadFile(context, deckPath, deckId, DECKFOLDER, internalDownloadHandler);
     }
 
@@ -218,6 +223,8 @@ public class CGDownloadManager {
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, File file) {
+                        if (downloadHandler != currentDownloadHandler)
+                            return;
                         if (!cancelled)
                             downloadHandler.onDownloadsFailed();
                         cancelled = true;
@@ -225,6 +232,9 @@ public class CGDownloadManager {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File response) {
+
+                        if (downloadHandler != currentDownloadHandler)
+                            return;
 
                         Log.d("Download", response.toString());
 
@@ -244,6 +254,7 @@ public class CGDownloadManager {
 
                         Log.d("FileName", fileName);
 
+                        boolean isSaved = false;
                         try {
 
                             File newDirectory = new File(Environment.getExternalStorageDirectory() + folder + id);
@@ -252,25 +263,29 @@ public class CGDownloadManager {
 
                             File file = new File(newDirectory.getPath() + "/" + fileName.replace(".png", "").replace(".mp3", ""));
 
-                            FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(binaryData);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                fos.write(binaryData);
+                                isSaved = true;
 
-                            // A deck archive is unpacked into the same folder it was written to,
-                            // and the ".zip" file itself stays there.
-                            if (path.endsWith(".zip")) {
+                                // A deck archive is unpacked into the same folder it was written
+                                // to, and the ".zip" file itself stays there.
+                                if (path.endsWith(".zip")) {
 
-                                unpackZip(file.getPath(), newDirectory.getPath());
+                                    isSaved = unpackZip(file.getPath(), newDirectory.getPath());
 
+                                }
                             }
-
-                            fos.close();
                         } catch (IOException e) {
+                            isSaved = false;
                             e.printStackTrace();
                         }
 
-                        // This runs whether or not the write or the unzip threw, so completion
-                        // reflects only that the HTTP request succeeded.
-                        downloadHandler.onDownloadsCompleted();
+                        // Completion is reported only when the file was written and, for a deck,
+                        // unpacked; otherwise the download fails as a failed request does.
+                        if (isSaved)
+                            downloadHandler.onDownloadsCompleted();
+                        else
+                            onFailure(statusCode, headers, null, response);
                     }
                 });
 
@@ -307,9 +322,8 @@ public class CGDownloadManager {
 
         boolean result = false;
 
-        try {
-            InputStream is = new FileInputStream(fileToUnzip);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+        try (InputStream is = new FileInputStream(fileToUnzip);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
             ZipEntry entry;
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -320,23 +334,21 @@ public class CGDownloadManager {
 
                 // entries are flattened into the target folder by their last path segment
                 String fileName = entry.getName().split("/")[entry.getName().split("/").length - 1];
-                FileOutputStream fossub = new
-                        FileOutputStream(pathToExtract + "/" + fileName.replace(".png", ""));
+                try (FileOutputStream fossub = new
+                        FileOutputStream(pathToExtract + "/" + fileName.replace(".png", ""))) {
 
-                while ((-1) != (read = zis.read(b))) {
-                    bbuf.write(b, 0, read);
+                    while ((-1) != (read = zis.read(b))) {
+                        bbuf.write(b, 0, read);
 
-                    byte[] streamData = bbuf.toByteArray();
-                    fossub.write(streamData);
-                    bbuf.reset();
+                        byte[] streamData = bbuf.toByteArray();
+                        fossub.write(streamData);
+                        bbuf.reset();
+                    }
                 }
 
-                fossub.close();
                 zis.closeEntry();
 
             }
-
-            zis.close();
 
             result = true;
 

@@ -127,8 +127,8 @@ public class CGGraphicManager
 		}
 	}
 	/**
-	 * Only drops the reference, so the next prepareSplashGraphics loads the logo again into a new
-	 * atlas.
+	 * Unloads the logo's atlas and drops the reference, so the next prepareSplashGraphics loads the
+	 * logo again into a new atlas.
 	 */
 	public void disposeSplashGraphics()
 	{
@@ -241,6 +241,7 @@ public class CGGraphicManager
 	}
 	private void disposeSplashLogo()
 	{
+		splashLogoRegion.getTexture().unload();
 		splashLogoRegion = null;
 	}
 	private void loadLoadingLogo()
@@ -252,6 +253,7 @@ public class CGGraphicManager
 	}
 	private void disposeLoadingLogo()
 	{
+		loadingLogoRegion.getTexture().unload();
 		loadingLogoRegion = null;
 	}
 	private void loadGameLogo()

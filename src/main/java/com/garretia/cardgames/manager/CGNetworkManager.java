@@ -411,10 +411,10 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
                 if (responseCode == Activity.RESULT_OK)
                 {
                     final ArrayList<String> invitees = intent.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
-                    // Both defaults are 1, so a result without the auto-match extras still adds
-                    // one auto-matched slot.
-                    final int minAutoMatchPlayers = intent.getIntExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 1);
-                    final int maxAutoMatchPlayers = intent.getIntExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 1);
+                    // Both defaults are 0, so a result without the auto-match extras adds no
+                    // auto-matched slot.
+                    final int minAutoMatchPlayers = intent.getIntExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0);
+                    final int maxAutoMatchPlayers = intent.getIntExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 0);
 
 
                     Bundle am = null;
@@ -728,6 +728,7 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
                 // the inbox.
                 invitationNumber = loadInvitationsResult.getInvitations().getCount();
                 fireOnInvitationChange(loadInvitationsResult.getInvitations().getCount());
+                loadInvitationsResult.getInvitations().release();
             }
         });
     }
@@ -744,6 +745,7 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
             {
                 invitationNumber = loadInvitationsResult.getInvitations().getCount();
                 fireOnInvitationChange(loadInvitationsResult.getInvitations().getCount());
+                loadInvitationsResult.getInvitations().release();
             }
         });
     }
@@ -796,10 +798,15 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
     @Override
     public void onRoomCreated(int responseCode, Room room)
     {
-        // On failure only the keep-screen-on flag set before creating the room is cleared. No room
-        // is stored.
+        // On failure the waiting alert goes and the keep-screen-on flag set before creating the
+        // room is cleared. No room is stored.
         if (responseCode != GamesStatusCodes.STATUS_OK)
         {
+            if (waitingAlert != null)
+            {
+                waitingAlert.destroy();
+                waitingAlert = null;
+            }
             CGMainActivity.clearFlagKeepScreenOn();
             return;
         }
@@ -829,6 +836,11 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
         // Same handling as onRoomCreated, for rooms joined from an invitation.
         if (responseCode != GamesStatusCodes.STATUS_OK)
         {
+            if (waitingAlert != null)
+            {
+                waitingAlert.destroy();
+                waitingAlert = null;
+            }
             CGMainActivity.clearFlagKeepScreenOn();
             return;
         }

@@ -181,6 +181,10 @@ public abstract class CGSceneManager implements CGParseManager.IParseManagerList
 		this.defaultChecked = false;
 		CGMainActivity.getMainActivity().runOnUiThread(new Runnable() {
 			public void run() {
+				// A loading pass run again on resume replaces the earlier pass's interstitial.
+				if (CGSceneManager.this.moPubInterstitial != null) {
+					CGSceneManager.this.moPubInterstitial.destroy();
+				}
 				CGSceneManager.this.moPubInterstitial = AdvManager.getInstance().loadInterstitial(CGMainActivity.getMainActivity(), Slot.SlotType.INTERSTITIAL_LOADING, new MoPubInterstitial.InterstitialAdListener() {
 					public void onInterstitialShown(MoPubInterstitial interstitial) {}
 					// Loaded and failed both open the interstitial gate. The game proceeds only if

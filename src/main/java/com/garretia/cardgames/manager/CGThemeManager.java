@@ -342,6 +342,11 @@ public class CGThemeManager {
   private void loadThemeSelectedBackground() {
     String themeID = this.getThemeSelectedID();
 
+    // The previous wallpaper's atlas is unloaded before the new one is loaded.
+    if (this.themeSelectedRegion != null) {
+      this.themeSelectedRegion.getTexture().unload();
+    }
+
     if (themeID.equals("01") || themeID.equals("02")) {
       BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("theme/" + themeID + "/");
       // The wallpaper must fit a 1020x700 atlas placed at 0,0.

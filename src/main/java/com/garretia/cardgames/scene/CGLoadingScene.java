@@ -108,17 +108,16 @@ public class CGLoadingScene extends CGHelperScene {
 			loadingSpinnerModifier = null;
 			
 			// Clear sprite
+			// The field is nulled at once, so the runnable removes this sprite and not one that
+			// displaySpinner shows before it runs.
+			final Sprite hiddenSpinnerSprite = loadingSpinnerSprite;
+			loadingSpinnerSprite = null;
 			CGMainActivity.getMainActivity().runOnUpdateThread(new Runnable() {
-				// The field is re-checked because the runnable runs later, and an earlier queued
-				// run may already have nulled it.
 				@Override
 				public void run() {
 					// Clear sprite
-					if(loadingSpinnerSprite != null) {
-						loadingSpinnerSprite.detachSelf();
-						loadingSpinnerSprite.dispose();
-						loadingSpinnerSprite = null;
-					}
+					hiddenSpinnerSprite.detachSelf();
+					hiddenSpinnerSprite.dispose();
 				}
 			});
 		}

@@ -36,7 +36,7 @@ public class CGCloseAlert extends CGHelperAlert {
 	 * 
 	 * @param isDisplayed (true if a close alert is displayed, otherwise false)
 	 */
-	public synchronized void setIsCloseAlertDisplayed(boolean isDisplayed) {
+	public synchronized static void setIsCloseAlertDisplayed(boolean isDisplayed) {
 		isCloseAlertDisplayed = isDisplayed;
 	}
 	

@@ -13,4 +13,9 @@ public final class InvitationBuffer {
     public int getCount() {
         return invitations.size();
     }
+
+    /** Frees the buffer; its invitations are a plain list here, so it only drops them. */
+    public void release() {
+        invitations.clear();
+    }
 }

@@ -58,14 +58,16 @@ public class CGMoveSerializable extends CGNetworkEntity implements Serializable 
 			cardsArray.add(card.toJson());
 		}
 		
-		result.add("userCard", playerCard.toJson());
+		// A move with no player card writes "userCard" as null.
+		result.add("userCard", playerCard != null ? playerCard.toJson() : null);
 		result.add("tableCards", cardsArray);
 
 		return result;
 	}
 
 	/**
-	 * Table card order is kept, and both "tableCards" and "userCard" must be present.
+	 * Table card order is kept, and both "tableCards" and "userCard" must be present; a null
+	 * "userCard" gives a move with no player card.
 	 */
 	public static CGMoveSerializable fromJson(JsonObject json) {
 		ArrayList<CGCardSerializable> tableCards = new ArrayList<CGCardSerializable>();
@@ -74,7 +76,7 @@ public class CGMoveSerializable extends CGNetworkEntity implements Serializable 
 			tableCards.add(CGCardSerializable.fromJson(tableCardsJsonArray.get(i).getAsJsonObject()));
 		}
 		
-		return new CGMoveSerializable(CGCardSerializable.fromJson(json.get("userCard").getAsJsonObject()), tableCards);
+		return new CGMoveSerializable(json.get("userCard").isJsonNull() ? null : CGCardSerializable.fromJson(json.get("userCard").getAsJsonObject()), tableCards);
 	}
 
 }

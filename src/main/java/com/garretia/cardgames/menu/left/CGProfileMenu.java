@@ -257,24 +257,27 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
             
             // not logged in, remove
             if (playerPhoto != null) {
-                // Removal is deferred to the update thread in the same way as in destroy.
+                // Removal is deferred to the update thread in the same way as in destroy. The
+                // fields are nulled at once, so a later sign-out or destroy does not queue it again.
+                final Sprite removedPhoto = playerPhoto;
+                playerPhoto = null;
                 CGMainActivity.getMainActivity().runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
-                        playerPhoto.detachSelf();
-                        playerPhoto.dispose();
-                        playerPhoto = null;
+                        removedPhoto.detachSelf();
+                        removedPhoto.dispose();
                     }
                 });
             }
             
             if (playerName != null) {
+                final Text removedName = playerName;
+                playerName = null;
                 CGMainActivity.getMainActivity().runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
-                        playerName.detachSelf();
-                        playerName.dispose();
-                        playerName = null;
+                        removedName.detachSelf();
+                        removedName.dispose();
                     }
                 });
             }
