@@ -116,10 +116,13 @@ class AdMobBannerCustomEvent extends CustomEventBanner {
 	@Override
 	protected void onInvalidate() {
 		// The listener is cleared first so no callback reaches the MoPub listener after
-		// invalidation. Only then is the view detached and destroyed.
-		mAdMobView.setAdListener(null);
-		Views.removeFromParent(mAdMobView);
-		mAdMobView.destroy();
+		// invalidation. Only then is the view detached and destroyed. mAdMobView stays null
+		// when load didn't pass its checks.
+		if (mAdMobView != null) {
+			mAdMobView.setAdListener(null);
+			Views.removeFromParent(mAdMobView);
+			mAdMobView.destroy();
+		}
 	}
 	
 	private Location extractLocation(Map<String, Object> extras) {

@@ -111,9 +111,12 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 	@Override
 	protected void onInvalidate() {
 		Log.d("SMARTAD", "Invalidate");
-		// Detaches the view from its parent. No listener is cleared here.
-		Views.removeFromParent(mSmartAdView);
-		mSmartAdView.invalidate();
+		// Detaches the view from its parent. No listener is cleared here. mSmartAdView stays null
+		// when load didn't pass its checks.
+		if (mSmartAdView != null) {
+			Views.removeFromParent(mSmartAdView);
+			mSmartAdView.invalidate();
+		}
 	}
 
 	private boolean extrasAreValid(Map<String, String> serverExtras) {

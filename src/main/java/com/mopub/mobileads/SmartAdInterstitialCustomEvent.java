@@ -87,9 +87,12 @@ public class SmartAdInterstitialCustomEvent extends CustomEventInterstitial {
 
 	@Override
 	protected void onInvalidate() {
-		// Detaches the view from its parent. The response handler is not cleared.
-		Views.removeFromParent(mInterstitialAd);
-		mInterstitialAd.invalidate();
+		// Detaches the view from its parent. The response handler is not cleared. mInterstitialAd
+		// stays null when load didn't pass its checks.
+		if (mInterstitialAd != null) {
+			Views.removeFromParent(mInterstitialAd);
+			mInterstitialAd.invalidate();
+		}
 	}
 
 	private boolean extrasAreValid(Map<String, String> serverExtras) {

@@ -30,13 +30,18 @@ import com.smartadserver.android.library.SASInterstitialView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,9 @@ import java.util.List;
  * loadInterstitial with a listener, then show), in an activity.
  */
 public class AdAdaptersTest extends AppTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private ActivityController<Activity> controller;
     private Activity activity;
     private FrameLayout adLayout;
@@ -194,6 +202,23 @@ public class AdAdaptersTest extends AppTest {
             assertFalse(interstitial.show());
         }
         assertTrue(shown("Close ad").isEmpty());
+    }
+
+    /** Server extras that lack a key fail the load before any ad view is made; invalidating the adapter then drops none. */
+    @Test
+    public void adaptersFailedOnMissingServerExtrasAreInvalidatedWithoutAnAdView() throws IOException {
+        File setting = folder.newFile("adunits.properties");
+        Files.writeString(setting.toPath(), "admob-banner=com.mopub.mobileads.AdMobBannerCustomEvent\n"
+                + "smartad-banner=com.mopub.mobileads.SmartAdBannerCustomEvent\nsmartad-banner.siteid=1\n"
+                + "smartad-interstitial=com.mopub.mobileads.SmartAdInterstitialCustomEvent\n");
+        System.setProperty("mopub.adunits", setting.getPath());
+        banner("admob-banner", AdvManager.DeviceType.DEVICE_PHONE).destroy();
+        banner("smartad-banner", AdvManager.DeviceType.DEVICE_PHONE).destroy();
+        interstitial("smartad-interstitial").destroy();
+        assertTrue(logged("Banner admob-banner: failed ADAPTER_CONFIGURATION_ERROR"));
+        assertTrue(logged("Banner smartad-banner: failed ADAPTER_CONFIGURATION_ERROR"));
+        assertEquals(List.of("failed ADAPTER_CONFIGURATION_ERROR"), reports);
+        assertTrue(ShadowLog.getLogsForTag("MoPub").stream().noneMatch(log -> log.msg.contains("failed to invalidate")));
     }
 
     // The game's way to ads: AdvManager, initialised with the device type and an ad unit for each slot
