@@ -49,7 +49,7 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 			@Override
 			public void adLoadingFailed(Exception e) {
 				mBannerListener.onBannerFailed(MoPubErrorCode.NO_FILL);
-				Log.d("SMART_ERR", e.getMessage());
+				Log.d("SMART_ERR", String.valueOf(e.getMessage()));
 			}
 		};
 
