@@ -112,10 +112,9 @@ public class OISlinearController {
 	 * including a missing resource, it returns "" and the image is shown without scaling.
 	 */
 	private String OISimageScalerJS() {
-		try {
+		try (InputStream is = OISvpaidInterface.class.getResourceAsStream("OISimageScaler.js");
+	        BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 			StringBuffer fileData = new StringBuffer();
-	        InputStream is = OISvpaidInterface.class.getResourceAsStream("OISimageScaler.js");
-	        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	        String line = null;
 	        while((line = reader.readLine()) != null){
 	            fileData.append(line + "\n");
