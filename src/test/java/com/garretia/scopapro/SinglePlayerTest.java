@@ -19,6 +19,7 @@ import com.garretia.cardgames.helper.CGHelperMenu;
 import com.garretia.cardgames.view.CGLastMoveView;
 import com.garretia.scopapro.game.SPGame;
 import com.garretia.scopapro.game.SPMatchPoint;
+import com.garretia.scopapro.game.SPMove;
 import com.garretia.scopapro.game.SPPlayer;
 import com.garretia.scopapro.game.SPTable;
 import com.garretia.scopapro.manager.SPGameManager;
@@ -249,6 +250,24 @@ public class SinglePlayerTest extends AppTest {
                 stats().getStats().getTotalWinningMediumGames()));
         nextGame(second);
         assertEquals(2, game().getLevel());
+    }
+
+    @Test
+    public void aNewGameWhileTheLastCapturerTakesTheTableStartsIt() {
+        start();
+        // The last hand: the robot can take the 5 or the 3, and one king at least stays on the table to the end.
+        newGameDealtByTheRobot(() -> manager().onNewGame());
+        stack(pick(1, false), pick(2, false), pick(5, false), pick(3, false), pick(4, false),
+                pick(10, false), pick(10, false), pick(5, false), pick(3, false));
+        app.until(() -> !moves().isEmpty(), 10);
+        deck().getCards().clear();
+        SPGame first = game();
+        BooleanSupplier takingTheTable = () -> List.of(human(), robot()).stream()
+                .anyMatch(p -> get(p, "move") != null && SinglePlayerTest.<SPMove>get(p, "move").getPlayerCard() == null);
+        app.play(takingTheTable);
+        manager().onNewGame();
+        app.until(() -> game() != first && deck().getCardsSize() == 30 && table().getCardsSize() == 4, 10);
+        assertNull(get(first, "player"));
     }
 
     // The program's start, and play

@@ -471,8 +471,8 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 			}
 			else
 			{
-				//Move
-				isCardDestroyed = this.destroyCard(move.getPlayerCard());
+				//Move (a clean-table move has no player card)
+				isCardDestroyed = move.getPlayerCard() == null || this.destroyCard(move.getPlayerCard());
 				if(!isCardDestroyed)
 				{
 					move.getPlayerCard().destroy();
