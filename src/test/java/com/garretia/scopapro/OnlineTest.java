@@ -218,6 +218,7 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void abandoningFromThePlayTabLeavesTheRoomAndCountsALoss() {
+        System.setProperty(GoogleApiClient.PLAYER_ID, "loser-app");
         start();
         peer = peer(1);
         quickMatch();
@@ -228,6 +229,7 @@ public class OnlineTest extends AppTest {
         assertEquals("The online game was interrupted.", message());
         assertEquals(1, SPStatsManager.getInstance().getStats().getTotalOnlineGames());
         assertEquals(0, SPStatsManager.getInstance().getStats().getTotalWinningOnlineGames());
+        assertTrue(Games.Achievements.getSteps("loser-app").isEmpty());
         tap(alert(), "button");
         assertTrue(game() instanceof SPSinglePlayerGame);
     }

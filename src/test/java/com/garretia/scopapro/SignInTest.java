@@ -150,6 +150,34 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void aLostGameAddsNoWinningSteps() {
+        player("gino5", "Gino Verde", null);
+        start();
+        app.until(network()::getIsSignedIn, 10);
+        SPGame game = game();
+        // The robot comes to the rest of this hand with 11 points and every card left in the deck.
+        SPPlayer robot = MenusTest.get(game, "opponent");
+        robot.getMatchPoints().add(new SPMatchPoint(11));
+        robot.getTakenCards().addAll(deck().getCards());
+        deck().getCards().clear();
+        while (human().getCardsSize() > 0) {
+            humanMove();
+        }
+        app.until(() -> endMatchView() != null, 20);
+        app.run(0.5);
+        tap(endMatchView(), "continueButton");
+        app.until(game::getIsFinished, 10);
+
+        assertEquals(List.of(1, 0), List.of(SPStatsManager.getInstance().getStats().getTotalEasyGames(),
+                SPStatsManager.getInstance().getStats().getTotalWinningEasyGames()));
+        Map<String, Integer> steps = Games.Achievements.getSteps("gino5");
+        for (int id : new int[] {R.string.achivement_apprentice, R.string.achivement_amateur, R.string.achivement_ace,
+                R.string.achivement_lord, R.string.achivement_wizard}) {
+            assertNull(string(id), steps.get(string(id)));
+        }
+    }
+
+    @Test
     public void playTabOpensAchievementsAndLeaderboardsAndBackReturnsToTheGame() {
         player("elena5", "Elena Rosa", null);
         start();

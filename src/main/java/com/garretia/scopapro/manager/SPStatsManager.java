@@ -150,12 +150,14 @@ public class SPStatsManager extends CGStatsManager {
         super.saveGameStats(isPlayerWinner, playerPoints, level);
 
         // super.saveGameStats has already updated the totals, so leaderboards and achievements
-        // read values that include this game.
+        // read values that include this game. Only a win updates the winning achievements.
         updateLeadeboards(level);
         updateChristmasLeaderboard();
         updateSummerLeadeboard();
 
-        updateAchievements(level);
+        if (isPlayerWinner) {
+            updateAchievements(level);
+        }
 
         // stop timer and save stats
         stopTimer();
@@ -388,7 +390,7 @@ public class SPStatsManager extends CGStatsManager {
     }
 
     private void updateOnlineAchievement(boolean isWin) {
-        if (CGNetworkManager.getInstance().getIsSignedIn()) {
+        if (isWin && CGNetworkManager.getInstance().getIsSignedIn()) {
             // Unlocks only when this win makes the online win count exactly 1, which relies on
             // super having already counted it. Later wins never resend it.
             if (isWin && stats.getTotalWinningOnlineGames() == 1) {
