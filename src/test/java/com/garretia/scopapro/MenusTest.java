@@ -259,7 +259,7 @@ public class MenusTest extends AppTest {
     }
 
     @Test
-    public void targetPointsCycleThroughElevenToFiftyOne() {
+    public void targetPointsCycleThroughElevenToFiftyOneAndAreDroppedUnsaved() {
         start();
         Object rules = right("rulesButton", "rulesMenu");
         for (String points : new String[] {"21", "31", "41", "51", "11"}) {
@@ -267,6 +267,13 @@ public class MenusTest extends AppTest {
             assertEquals(points, text(get(rules, "pointLabel")));
             assertEquals(!points.equals("11"), MenusTest.<Entity>get(rules, "saveButton").isVisible());
         }
+        // Another tab and back: the unsaved 21 gives way to the game's 11.
+        tap(rules, "pointsButton");
+        Object menu = get(SPMenuManager.getInstance(), "menuRight");
+        tap(menu, "levelButton");
+        tap(menu, "rulesButton");
+        assertEquals("11", text(get(rules, "pointLabel")));
+        assertFalse(MenusTest.<Entity>get(rules, "saveButton").isVisible());
     }
 
     @Test

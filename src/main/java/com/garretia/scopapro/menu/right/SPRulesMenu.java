@@ -95,6 +95,7 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
         // Each button is first reset to NORMAL, so a rule turned off in the manager does not stay
         // selected.
         this.points = SPGameManager.getInstance().getPoints();
+        this.pointLabel.setText(String.valueOf(this.points));
 
         this.reBelloButton.setState(CGHelperButton.ButtonState.NORMAL);
         this.napolaButton.setState(CGHelperButton.ButtonState.NORMAL);
