@@ -123,9 +123,11 @@ public class SPMainActivity extends CGMainActivity {
 			SPSceneManager.getInstance().onMenuKeyPressed();
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Consumed here: the default key-down handling would call onBackPressed again on key up.
 			onBackPressed();
+			return true;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
