@@ -189,6 +189,7 @@ public abstract class SPGame implements SPMatch.IMatchListener, CGHelperMenu.IHe
 	public void destroy() {
 		// Cleared first so nothing is reported while the game is torn down.
 		this.listener = null;
+		SPGameManager.getInstance().removeListener(this);
 		
 		if (this.match != null) {
 			this.match.destroy();
