@@ -282,6 +282,10 @@ public class SPGameManager extends CGGameManager implements SPGame.IGameListener
 						public void onInterstitialShown(MoPubInterstitial arg0) {
 						}
 						public void onInterstitialDismissed(MoPubInterstitial arg0) {
+							if (moPubInterstitial != null) {
+								moPubInterstitial.destroy();
+								moPubInterstitial = null;
+							}
 							startSinglePlayerGame();
 						}
 						public void onInterstitialClicked(MoPubInterstitial arg0) {
