@@ -49,6 +49,8 @@ import java.util.Set;
  * gms.player.* settings name, and a blank id makes sign-in fail.
  */
 public class SignInTest extends AppTest {
+    private static final int[] WINNING_ACHIEVEMENTS = {R.string.achivement_apprentice, R.string.achivement_amateur,
+            R.string.achivement_ace, R.string.achivement_lord, R.string.achivement_wizard};
     private App app;
 
     @After
@@ -120,28 +122,16 @@ public class SignInTest extends AppTest {
         player("dario5", "Dario Gialli", null);
         start();
         app.until(network()::getIsSignedIn, 10);
-        SPGame game = game();
         // The first touch of the first game sends the newcomer unlock.
         humanMove();
-        // The human comes to the rest of this hand with 11 points and every card left in the deck.
-        human().getMatchPoints().add(new SPMatchPoint(11));
-        human().getTakenCards().addAll(deck().getCards());
-        deck().getCards().clear();
-        while (human().getCardsSize() > 0) {
-            humanMove();
-        }
-        app.until(() -> endMatchView() != null, 20);
-        app.run(0.5);
-        tap(endMatchView(), "continueButton");
-        app.until(game::getIsFinished, 10);
+        finishTheGameWonBy(human());
 
         SPStatsManager stats = SPStatsManager.getInstance();
         assertEquals(1, stats.getStats().getTotalWinningEasyGames());
         assertEquals(Set.of(string(R.string.achivement_newcomer), string(R.string.achivement_firsteasywin)),
                 Games.Achievements.getUnlocked("dario5"));
         Map<String, Integer> steps = Games.Achievements.getSteps("dario5");
-        for (int id : new int[] {R.string.achivement_apprentice, R.string.achivement_amateur, R.string.achivement_ace,
-                R.string.achivement_lord, R.string.achivement_wizard}) {
+        for (int id : WINNING_ACHIEVEMENTS) {
             assertEquals(string(id), Integer.valueOf(1), steps.get(string(id)));
         }
         Map<String, Long> scores = Games.Leaderboards.getScores("dario5");
@@ -154,25 +144,12 @@ public class SignInTest extends AppTest {
         player("gino5", "Gino Verde", null);
         start();
         app.until(network()::getIsSignedIn, 10);
-        SPGame game = game();
-        // The robot comes to the rest of this hand with 11 points and every card left in the deck.
-        SPPlayer robot = MenusTest.get(game, "opponent");
-        robot.getMatchPoints().add(new SPMatchPoint(11));
-        robot.getTakenCards().addAll(deck().getCards());
-        deck().getCards().clear();
-        while (human().getCardsSize() > 0) {
-            humanMove();
-        }
-        app.until(() -> endMatchView() != null, 20);
-        app.run(0.5);
-        tap(endMatchView(), "continueButton");
-        app.until(game::getIsFinished, 10);
+        finishTheGameWonBy(MenusTest.get(game(), "opponent"));
 
         assertEquals(List.of(1, 0), List.of(SPStatsManager.getInstance().getStats().getTotalEasyGames(),
                 SPStatsManager.getInstance().getStats().getTotalWinningEasyGames()));
         Map<String, Integer> steps = Games.Achievements.getSteps("gino5");
-        for (int id : new int[] {R.string.achivement_apprentice, R.string.achivement_amateur, R.string.achivement_ace,
-                R.string.achivement_lord, R.string.achivement_wizard}) {
+        for (int id : WINNING_ACHIEVEMENTS) {
             assertNull(string(id), steps.get(string(id)));
         }
     }
@@ -274,6 +251,21 @@ public class SignInTest extends AppTest {
     }
 
     /** On the human's turn: taps a playable card, then playable table cards until the move starts. */
+    /** The winner comes to the rest of this hand with 11 points and every card left in the deck; the hand is played out and the game ends. */
+    private void finishTheGameWonBy(SPPlayer winner) {
+        SPGame game = game();
+        winner.getMatchPoints().add(new SPMatchPoint(11));
+        winner.getTakenCards().addAll(deck().getCards());
+        deck().getCards().clear();
+        while (human().getCardsSize() > 0) {
+            humanMove();
+        }
+        app.until(() -> endMatchView() != null, 20);
+        app.run(0.5);
+        tap(endMatchView(), "continueButton");
+        app.until(game::getIsFinished, 10);
+    }
+
     private void humanMove() {
         app.until(() -> lit(human().getCards()) != null, 20);
         int held = human().getCardsSize();

@@ -393,7 +393,7 @@ public class SPStatsManager extends CGStatsManager {
         if (isWin && CGNetworkManager.getInstance().getIsSignedIn()) {
             // Unlocks only when this win makes the online win count exactly 1, which relies on
             // super having already counted it. Later wins never resend it.
-            if (isWin && stats.getTotalWinningOnlineGames() == 1) {
+            if (stats.getTotalWinningOnlineGames() == 1) {
                 CGNetworkManager.getInstance().sendUnlockAchivement(CGMainActivity.getMainActivity().getString(R.string.achivement_firstonlinewin));
             }
 
