@@ -1,5 +1,6 @@
 package com.garretia.cardgames.scene;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.R;
 import com.garretia.cardgames.helper.CGHelperAlert;
@@ -31,7 +32,7 @@ public class CGGameScene extends CGHelperScene implements CGHelperAlert.IHelperA
 		// The background scales by the maximum camera scale, while the logos scale by getScale.
 		themeBackground.setScale(CGMainActivity.getMainActivity().getConstant().getCameraScaleMax());
 		// A negative z-index puts the background behind the other children once they are sorted.
-		themeBackground.setZIndex(-100);
+		themeBackground.setZIndex(CGConstant.BACKGROUND_ZINDEX);
 		attachChild(themeBackground);
 	}
 	
