@@ -207,7 +207,7 @@ public class CGCard extends Entity implements
         createStatusModifier();
 
         // Set z index
-        setZIndex(0);
+        setZIndex(CGConstant.CARD_ZINDEX);
 
         // Add to parent scene
         CGGameManager.getParentScene().attachChild(this);
@@ -402,7 +402,7 @@ public class CGCard extends Entity implements
      */
     public void bringToFront() {
         // Set z index
-        setZIndex(1);
+        setZIndex(CGConstant.CARDFRONT_ZINDEX);
 
         // Sort children
         CGGameManager.getParentScene().sortChildren();
@@ -410,7 +410,7 @@ public class CGCard extends Entity implements
 
     public void sendToBack() {
         // Set z index
-        setZIndex(0);
+        setZIndex(CGConstant.CARD_ZINDEX);
 
         // Sort children
         CGGameManager.getParentScene().sortChildren();
@@ -418,7 +418,7 @@ public class CGCard extends Entity implements
 
     public void sendLast() {
         // Set z index
-        setZIndex(-1);
+        setZIndex(CGConstant.CARDBACK_ZINDEX);
 
         // Sort children
         CGGameManager.getParentScene().sortChildren();
@@ -571,8 +571,8 @@ public class CGCard extends Entity implements
      */
     private void createStatusModifier() {
         // Create high light modifier
-        ColorModifier duration1 = new ColorModifier(1.5f, defaultColor, selectedColor);
-        ColorModifier duration2 = new ColorModifier(1.5f, selectedColor, defaultColor);
+        ColorModifier duration1 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, defaultColor, selectedColor);
+        ColorModifier duration2 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, selectedColor, defaultColor);
         SequenceEntityModifier sequenceEntityModifier = new SequenceEntityModifier(duration1, duration2);
         highlightModifier = new LoopEntityModifier(sequenceEntityModifier);
     }
