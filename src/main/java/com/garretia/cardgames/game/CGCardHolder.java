@@ -1,5 +1,6 @@
 package com.garretia.cardgames.game;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.game.serializable.CGCardHolderSerializable;
 import com.garretia.cardgames.game.serializable.CGCardSerializable;
 import com.garretia.cardgames.manager.CGDeckManager;
@@ -235,9 +236,9 @@ public abstract class CGCardHolder implements CGCard.IOnCardAnimationListener {
 		pCard.bringToFront();
 		// A flip is animated only when the card's face differs from this holder's face.
 		if (pCard.getFace() == face) {
-			pCard.animateMoveTo(0.0f, 0.3f, x, y, true);
+			pCard.animateMoveTo(0.0f, CGConstant.CARD_MOVETIME_0, x, y, true);
 		} else {
-			pCard.animateMoveAndFlip(0.0f, 0.3f, x, y, 0.0f, 0.1f, true);
+			pCard.animateMoveAndFlip(0.0f, CGConstant.CARD_MOVETIME_0, x, y, 0.0f, CGConstant.CARD_FLIPTIME_0, true);
 		}
 	}
 	
@@ -259,7 +260,7 @@ public abstract class CGCardHolder implements CGCard.IOnCardAnimationListener {
 			float y = area.getY();
 			
 			for (CGCard card : cards) {
-				card.animateMoveTo(pDelayTime, 0.3f, x, y, false);
+				card.animateMoveTo(pDelayTime, CGConstant.CARD_MOVETIME_0, x, y, false);
 				x += CGDeckManager.getInstance().getDeckSelectedWidth() + cardOffset;
 			}
 		}
