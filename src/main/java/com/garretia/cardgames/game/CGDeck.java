@@ -9,6 +9,7 @@ import com.garretia.cardgames.game.serializable.CGDeckSerializable;
 import com.garretia.cardgames.manager.CGFontManager;
 import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +190,7 @@ public class CGDeck {
 	}
 	
 	private void createRemainingCardsLabel() {
-		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 32);
+		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.TABLECARDS_ID);
 		// Rotated decks get the label beside the deck, and NORMAL decks get it above.
 		float labelPositionX = x + (CGMainActivity.getMainActivity().getConstant().getCardHeight() * 0.5f) + ((textureRegion.getWidth() * 0.75f) * CGMainActivity.getMainActivity().getConstant().getCardScale());
 		float labelPositionY = y;
