@@ -571,9 +571,9 @@ public class CGCard extends Entity implements
      */
     private void createStatusModifier() {
         // Create high light modifier
-        ColorModifier duration1 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, defaultColor, selectedColor);
-        ColorModifier duration2 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, selectedColor, defaultColor);
-        SequenceEntityModifier sequenceEntityModifier = new SequenceEntityModifier(duration1, duration2);
+        ColorModifier colorModifier1 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, defaultColor, selectedColor);
+        ColorModifier colorModifier2 = new ColorModifier(CGConstant.CARD_HIGHLIGHTTIME, selectedColor, defaultColor);
+        SequenceEntityModifier sequenceEntityModifier = new SequenceEntityModifier(colorModifier1, colorModifier2);
         highlightModifier = new LoopEntityModifier(sequenceEntityModifier);
     }
 
@@ -595,8 +595,8 @@ public class CGCard extends Entity implements
         // becomes NORMAL only in onModifierFinished.
         if (this.orientation == CGCard.CardOrientation.ROTATED) {
             RotationModifier rotationModifier = new RotationModifier(duration, 90, 0);
-            ParallelEntityModifier hEntityModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
-            moveToModifier = new SequenceEntityModifier(this, moveToDelayModifier, hEntityModifier);
+            ParallelEntityModifier parallelModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
+            moveToModifier = new SequenceEntityModifier(this, moveToDelayModifier, parallelModifier);
         } else {
             moveToModifier = new SequenceEntityModifier(this, moveToDelayModifier, moveModifier);
         }
@@ -689,8 +689,8 @@ public class CGCard extends Entity implements
 
         if (this.orientation == CGCard.CardOrientation.ROTATED) {
             RotationModifier rotationModifier = new RotationModifier(moveDuration, 90, 0);
-            ParallelEntityModifier hEntityModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
-            moveAndFlipFaceDownToFaceUpModifier1 = new SequenceEntityModifier(this, delayModifier1, hEntityModifier, delayModifier2);
+            ParallelEntityModifier parallelModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
+            moveAndFlipFaceDownToFaceUpModifier1 = new SequenceEntityModifier(this, delayModifier1, parallelModifier, delayModifier2);
         } else {
             moveAndFlipFaceDownToFaceUpModifier1 = new SequenceEntityModifier(this, delayModifier1, moveModifier, delayModifier2);
         }
@@ -718,8 +718,8 @@ public class CGCard extends Entity implements
 
         if (this.orientation == CGCard.CardOrientation.ROTATED) {
             RotationModifier rotationModifier = new RotationModifier(moveDuration, 90, 0);
-            ParallelEntityModifier hEntityModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
-            moveAndFlipFaceUpToFaceDownModifier1 = new SequenceEntityModifier(this, delayModifier1, hEntityModifier, delayModifier2);
+            ParallelEntityModifier parallelModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
+            moveAndFlipFaceUpToFaceDownModifier1 = new SequenceEntityModifier(this, delayModifier1, parallelModifier, delayModifier2);
         } else {
             moveAndFlipFaceUpToFaceDownModifier1 = new SequenceEntityModifier(this, delayModifier1, moveModifier, delayModifier2);
         }
@@ -1000,8 +1000,8 @@ public class CGCard extends Entity implements
             }
 
             RotationModifier rotationModifier = new RotationModifier(moveDuration, 0, 90);
-            ParallelEntityModifier hEntityModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
-            briscolaModifier3 = new SequenceEntityModifier(this, hEntityModifier);
+            ParallelEntityModifier parallelModifier = new ParallelEntityModifier(rotationModifier, moveModifier);
+            briscolaModifier3 = new SequenceEntityModifier(this, parallelModifier);
             this.registerEntityModifier(briscolaModifier3);
         } else if (pModifier.equals(briscolaModifier3)) {
             // Fire finish delegate
