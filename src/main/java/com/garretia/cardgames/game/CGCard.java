@@ -70,43 +70,43 @@ public class CGCard extends Entity implements
         public void onCardShuffleAnimationFinished();
     }
 
-    private IOnCardTouchListener androidTouchListener;
-    private IOnCardAnimationListener androidAnimationListener;
+    private IOnCardTouchListener touchListener;
+    private IOnCardAnimationListener animationListener;
 
     /**
      * Setters and dispatch share the card's lock, so setting a listener and dispatching to it do
      * not interleave across threads.
      */
     public synchronized void setTouchListener(IOnCardTouchListener cardTouchListener) {
-        androidTouchListener = cardTouchListener;
+        touchListener = cardTouchListener;
     }
 
     public synchronized void setAnimationsListener(IOnCardAnimationListener cardAnimationListener) {
-        androidAnimationListener = cardAnimationListener;
+        animationListener = cardAnimationListener;
     }
 
     public synchronized void fireOnCardDidReceiveTouch(final CGCard card) {
-        if (androidTouchListener != null) androidTouchListener.onCardDidReceiveTouch(card);
+        if (touchListener != null) touchListener.onCardDidReceiveTouch(card);
     }
 
     public synchronized void fireOnCardMoveToAnimationFinished(final CGCard card) {
-        if (androidAnimationListener != null) androidAnimationListener.onCardMoveToAnimationFinished(card);
+        if (animationListener != null) animationListener.onCardMoveToAnimationFinished(card);
     }
 
     public synchronized void fireOnCardMoveAndFlipAnimationFinished(final CGCard card) {
-        if (androidAnimationListener != null) androidAnimationListener.onCardMoveAndFlipAnimationFinished(card);
+        if (animationListener != null) animationListener.onCardMoveAndFlipAnimationFinished(card);
     }
 
     public synchronized void fireOnCardFlipAndMoveAnimationFinished(final CGCard card) {
-        if (androidAnimationListener != null) androidAnimationListener.onCardFlipAndMoveAnimationFinished(card);
+        if (animationListener != null) animationListener.onCardFlipAndMoveAnimationFinished(card);
     }
 
     public synchronized void fireOnBriscolaAnimationFinished(final CGCard card) {
-        if (androidAnimationListener != null) androidAnimationListener.onCardBriscolaAnimationFinished(card);
+        if (animationListener != null) animationListener.onCardBriscolaAnimationFinished(card);
     }
 
     public synchronized void fireOnCardShufflingAnimationFinished() {
-        if (androidAnimationListener != null) androidAnimationListener.onCardShuffleAnimationFinished();
+        if (animationListener != null) animationListener.onCardShuffleAnimationFinished();
     }
 
 
@@ -441,8 +441,8 @@ public class CGCard extends Entity implements
         CGDeckManager.getInstance().removeListener(this);
 
         // Remove listeners
-        androidTouchListener = null;
-        androidAnimationListener = null;
+        touchListener = null;
+        animationListener = null;
 
         // Un-register touch area
         if (image != null) {
