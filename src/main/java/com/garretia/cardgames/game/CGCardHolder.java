@@ -178,11 +178,11 @@ public abstract class CGCardHolder implements CGCard.IOnCardAnimationListener {
 	 * Matches on suit and value, not on identity, and removes only the first match. Returns false
 	 * when no card matches.
 	 */
-	public boolean destroyCard(CGCardSerializable pCardSrialiezable) {
+	public boolean destroyCard(CGCardSerializable pCardSerializable) {
 		boolean cardDestroyed = false;
 		CGCard cardToDestroy = null;
 		for (CGCard card : cards) {
-			if ((card.getSuit() == pCardSrialiezable.getSuit()) && (card.getValue() == pCardSrialiezable.getValue())) {
+			if ((card.getSuit() == pCardSerializable.getSuit()) && (card.getValue() == pCardSerializable.getValue())) {
 				cardToDestroy = card;
 				break;
 			}
