@@ -56,7 +56,7 @@ public class CGCardSerializable extends CGNetworkEntity implements Serializable,
 	 * suit null.
 	 */
 	public static CGCardSerializable fromJson(JsonObject json) {
-		com.garretia.cardgames.game.CGCard.CardSuit suit = null;
+		CGCard.CardSuit suit = null;
 		switch (json.get("cardSuit").getAsInt()) {
 		case 0:
 			suit = CGCard.CardSuit.COPPE;
