@@ -1078,7 +1078,6 @@ public class CGCard extends Entity implements
     // Getters
     public CGCardSerializable getSerializableCard() {
         // Only suit and value are kept. Face, orientation and status are not.
-        CGCardSerializable cardSerializable = new CGCardSerializable(this.suit, this.value);
-        return cardSerializable;
+        return new CGCardSerializable(this.suit, this.value);
     }
 }

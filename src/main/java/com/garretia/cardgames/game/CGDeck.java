@@ -226,7 +226,6 @@ public class CGDeck {
 		for (CGCard card : cards) {
 			deckCards.add(card.getSerializableCard());
 		}
-		CGDeckSerializable deckSerializable = new CGDeckSerializable(deckCards);
-		return deckSerializable;
+		return new CGDeckSerializable(deckCards);
 	}
 }

@@ -32,7 +32,6 @@ public class CGMatchPoint {
 	}
 	
 	public CGMatchPointSerializable getSerializableMatchPoint() {
-		CGMatchPointSerializable matchPointSerializable = new CGMatchPointSerializable(this.matchPoint, this.previousPoint, this.totalPoint);
-		return matchPointSerializable;
+		return new CGMatchPointSerializable(this.matchPoint, this.previousPoint, this.totalPoint);
 	}
 }

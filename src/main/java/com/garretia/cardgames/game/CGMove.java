@@ -79,7 +79,6 @@ public class CGMove {
 		for (CGCard tableCard : this.tableCards) {
 			tableCardsSerializable.add(tableCard.getSerializableCard());
 		}
-		CGMoveSerializable moveSerializable = new CGMoveSerializable(playerCardSerializable, tableCardsSerializable);
-		return moveSerializable;
+		return new CGMoveSerializable(playerCardSerializable, tableCardsSerializable);
 	}
 }

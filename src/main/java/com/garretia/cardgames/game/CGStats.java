@@ -250,7 +250,7 @@ public class CGStats {
 	 * counters, for example winning easy games landing in easy points.
 	 */
 	public CGStatsSerializable getStatsSerializable() {
-		CGStatsSerializable statsSerializable = new CGStatsSerializable(
+		return new CGStatsSerializable(
 					totalEasyGames, totalWinningEasyGames, totalEasyPoints, 
 					totalMediumGames, totalWinningMediumGames, totalMediumPoints, 
 					totalHardGames, totalWinningHardGames, totalHardPoints,
@@ -258,7 +258,5 @@ public class CGStats {
 					totalOnlineGames, totalWinningOnlineGames, totalOnlinePoints,
 					totalSummerPoints, totalChristmasPoints,
 					totalGameTime);
-		
-		return statsSerializable;
 	}
 }

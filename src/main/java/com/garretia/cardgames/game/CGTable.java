@@ -134,8 +134,6 @@ public class CGTable extends CGCardHolder {
 			cardFromDeckSerializable = cardFromDeck.getSerializableCard();	
 		}
 
-		CGTableSerializable tableSerializable = new CGTableSerializable(cardsSerializable, numberOfCardsFromDeck, cardFromDeckSerializable);
-
-		return tableSerializable;
+		return new CGTableSerializable(cardsSerializable, numberOfCardsFromDeck, cardFromDeckSerializable);
 	}
 }

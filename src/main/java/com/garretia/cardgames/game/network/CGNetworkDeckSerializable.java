@@ -39,11 +39,7 @@ public class CGNetworkDeckSerializable extends CGNetworkEntity implements Serial
 	 * absence throws.
 	 */
 	public static CGNetworkDeckSerializable fromJson(JsonObject json) {
-		CGNetworkDeckSerializable deckSerializable;
-		
-		deckSerializable = new CGNetworkDeckSerializable(json.get("dealer").getAsBoolean(), CGDeckSerializable.fromJsonArray(json.get("deck").getAsJsonArray()));
-		
-		return deckSerializable;
+		return new CGNetworkDeckSerializable(json.get("dealer").getAsBoolean(), CGDeckSerializable.fromJsonArray(json.get("deck").getAsJsonArray()));
 	}
 	/*
 	 * Actions

@@ -52,11 +52,7 @@ public class CGNetworkPlayerSerializable extends CGNetworkEntity implements Seri
 	 * falling back to a default.
 	 */
 	public static CGNetworkPlayerSerializable fromJSON(JsonObject jsonObject) {
-		CGNetworkPlayerSerializable player;
-		
-		player = new CGNetworkPlayerSerializable(jsonObject.get("userName").getAsString(), jsonObject.get("userLevel").getAsInt(), jsonObject.get("userChatEnabled")
+		return new CGNetworkPlayerSerializable(jsonObject.get("userName").getAsString(), jsonObject.get("userLevel").getAsInt(), jsonObject.get("userChatEnabled")
 				.getAsBoolean());
-		
-		return player;
 	}
 }
