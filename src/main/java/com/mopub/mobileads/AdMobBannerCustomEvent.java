@@ -80,11 +80,11 @@ class AdMobBannerCustomEvent extends CustomEventBanner {
 			// Phones get the BANNER size and tablets get LEADERBOARD, based on the device type
 			// AdvManager reports.
 			if(AdvManager.getInstance().getDeviceType() == AdvManager.DeviceType.DEVICE_PHONE) {
-				mAdMobView = new AdView((Activity) context);
+				mAdMobView = new AdView(context);
 				mAdMobView.setAdUnitId(pubId);
 				mAdMobView.setAdSize(AdSize.BANNER);
 			} else if(AdvManager.getInstance().getDeviceType() == AdvManager.DeviceType.DEVICE_TABLET){
-				mAdMobView = new AdView((Activity) context);
+				mAdMobView = new AdView(context);
 				mAdMobView.setAdUnitId(pubId);
 				mAdMobView.setAdSize(AdSize.LEADERBOARD);
 			}			

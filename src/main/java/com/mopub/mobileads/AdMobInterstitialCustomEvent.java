@@ -79,7 +79,7 @@ public class AdMobInterstitialCustomEvent extends CustomEventInterstitial {
 			String pubId = serverExtras.get(AD_UNIT_ID_KEY);
 			// The ad object is created on the calling thread, but the listener, request and load
 			// all run on the UI thread through the Activity.
-			mInterstitialAd = new InterstitialAd((Activity) context) ;
+			mInterstitialAd = new InterstitialAd(context) ;
 			mInterstitialAd.setAdUnitId(pubId);
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -65,9 +65,9 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 			// Both device types build the same view, so unlike the AdMob banner no size is chosen
 			// here.
 			if(AdvManager.getInstance().getDeviceType()==AdvManager.DeviceType.DEVICE_PHONE) {
-				mSmartAdView = new SASBannerView((Activity) context);
+				mSmartAdView = new SASBannerView(context);
 			}else if(AdvManager.getInstance().getDeviceType()==AdvManager.DeviceType.DEVICE_TABLET) {
-				mSmartAdView = new SASBannerView((Activity) context);
+				mSmartAdView = new SASBannerView(context);
 			}
 			mBannerParameters = new BannerParameters(siteID,pageID,formatID);
 			mSmartAdView.setClickable(true);

@@ -59,7 +59,7 @@ public class SmartAdInterstitialCustomEvent extends CustomEventInterstitial {
 			String pageID    = serverExtras.get("pageid");			
 			Integer formatID = Integer.parseInt(serverExtras.get("formatid"));
 			Log.d("SMARTAD_Interstitial",siteID+"/"+pageID+"/"+formatID);
-			mInterstitialAd = new SASInterstitialView((Activity) context);
+			mInterstitialAd = new SASInterstitialView(context);
 			bannerParameters = new BannerParameters(siteID,pageID,formatID);
 
 			// The load runs on the UI thread through displayAndPrefetchAd, so display work starts
