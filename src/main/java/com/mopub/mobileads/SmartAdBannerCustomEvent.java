@@ -84,16 +84,16 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 			mSmartAdView.addStateChangeListener(new SASAdView.OnStateChangeListener() {				
 				@Override
 				public void onStateChanged(SASAdView.StateChangeEvent event) {
-					// State changes 0, 1 and 2 are only logged, and none of them reaches the MoPub
+					// State changes are only logged, and none of them reaches the MoPub
 					// listener.
 					switch (event.getType()) {
-					case 0:
+					case SASAdView.StateChangeEvent.VIEW_EXPANDED:
 						Log.d("SMARTAD", "Expanded");
 						break;
-					case 1:
+					case SASAdView.StateChangeEvent.VIEW_DEFAULT:
 						Log.d("SMARTAD", "Default");
 						break;
-					case 2:
+					case SASAdView.StateChangeEvent.VIEW_HIDDEN:
 						Log.d("SMARTAD", "Hidden");
 						break;
 					default:
