@@ -41,8 +41,8 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 		// the view itself to the MoPub listener.
 		mAdListener = new SASAdView.AdResponseHandler() {
 			@Override
-			public void adLoadingCompleted(SASAdElement SAdElement) {
-				Log.d("SMART_LOAD", SAdElement.getHtmlContents());
+			public void adLoadingCompleted(SASAdElement adElement) {
+				Log.d("SMART_LOAD", adElement.getHtmlContents());
 				mBannerListener.onBannerLoaded(mSmartAdView);
 			}
 
