@@ -56,12 +56,12 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 		if (!(context instanceof Activity)) {
 			mBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 		} else if(extrasAreValid(serverExtras)) {			
-			// These locals shadow the key constants of the same names. siteid and formatid must be
-			// decimal integers, or parseInt throws NumberFormatException; pageid stays a string.
-			Integer siteID = Integer.parseInt(serverExtras.get("siteid"));
-			String pageID    = serverExtras.get("pageid");			
-			Integer formatID = Integer.parseInt(serverExtras.get("formatid"));
-			Log.d("AdvManager", "Format ID: "+formatID);
+			// siteid and formatid must be decimal integers, or parseInt throws
+			// NumberFormatException; pageid stays a string.
+			Integer siteId = Integer.parseInt(serverExtras.get("siteid"));
+			String pageId    = serverExtras.get("pageid");			
+			Integer formatId = Integer.parseInt(serverExtras.get("formatid"));
+			Log.d("AdvManager", "Format ID: "+formatId);
 			// Both device types build the same view, so unlike the AdMob banner no size is chosen
 			// here.
 			if(AdvManager.getInstance().getDeviceType()==AdvManager.DeviceType.DEVICE_PHONE) {
@@ -69,7 +69,7 @@ public class SmartAdBannerCustomEvent extends CustomEventBanner {
 			}else if(AdvManager.getInstance().getDeviceType()==AdvManager.DeviceType.DEVICE_TABLET) {
 				mSmartAdView = new SASBannerView(context);
 			}
-			mBannerParameters = new BannerParameters(siteID,pageID,formatID);
+			mBannerParameters = new BannerParameters(siteId,pageId,formatId);
 			mSmartAdView.setClickable(true);
 			// Clicks are reported from the view's own click listener, because the response handler
 			// here only covers load results.

@@ -55,12 +55,12 @@ public class SmartAdInterstitialCustomEvent extends CustomEventInterstitial {
 		} else if(extrasAreValid(serverExtras)) {
 			// siteid and formatid must parse as integers, or parseInt throws
 			// NumberFormatException; pageid stays a string.
-			Integer siteID = Integer.parseInt(serverExtras.get("siteid"));
-			String pageID    = serverExtras.get("pageid");			
-			Integer formatID = Integer.parseInt(serverExtras.get("formatid"));
-			Log.d("SMARTAD_Interstitial",siteID+"/"+pageID+"/"+formatID);
+			Integer siteId = Integer.parseInt(serverExtras.get("siteid"));
+			String pageId    = serverExtras.get("pageid");			
+			Integer formatId = Integer.parseInt(serverExtras.get("formatid"));
+			Log.d("SMARTAD_Interstitial",siteId+"/"+pageId+"/"+formatId);
 			mInterstitialAd = new SASInterstitialView(context);
-			bannerParameters = new BannerParameters(siteID,pageID,formatID);
+			bannerParameters = new BannerParameters(siteId,pageId,formatId);
 
 			// The load runs on the UI thread through displayAndPrefetchAd, so display work starts
 			// here rather than in showInterstitial.
