@@ -239,9 +239,9 @@ public class SmartClipInterstitialCustomEvent extends CustomEventInterstitial im
 	private void removeView(View parentView) {
 		View view = null;
 		for(int i=0; i<((ViewGroup) parentActivity.getWindow().getDecorView()).getChildCount(); i++) {
-			View tmp = ((ViewGroup) parentActivity.getWindow().getDecorView()).getChildAt(i);
-			if(tmp.getTag() == "SC_INTERSTITIAL") {
-				view = tmp;
+			View child = ((ViewGroup) parentActivity.getWindow().getDecorView()).getChildAt(i);
+			if(child.getTag() == "SC_INTERSTITIAL") {
+				view = child;
 			}
 		}
 		if(view != null) {
