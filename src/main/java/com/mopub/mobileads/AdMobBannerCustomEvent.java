@@ -93,10 +93,10 @@ class AdMobBannerCustomEvent extends CustomEventBanner {
 			mAdMobView.setAdListener(mAdListener);
 			// Location is optional. When LocationHelper can't supply one, the request is built
 			// without it.
-			LocationHelper lh = new LocationHelper(context);
+			LocationHelper locationHelper = new LocationHelper(context);
 			Location loc = null;
-			if(lh.canGetLocation()) {
-				loc= lh.getLocation();
+			if(locationHelper.canGetLocation()) {
+				loc= locationHelper.getLocation();
 			}
 			//check if has any location
 			AdRequest request;
