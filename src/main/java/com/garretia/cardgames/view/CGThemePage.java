@@ -80,10 +80,10 @@ public class CGThemePage extends CGHelperPage implements CGHelperButton.IHelperB
 	
 	private void createDownloadButton()
 	{
-		CGThemeManager.ThemeStatus deckStatus = CGThemeManager.getInstance().getThemeStatus(index);
+		CGThemeManager.ThemeStatus themeStatus = CGThemeManager.getInstance().getThemeStatus(index);
 		String statusText = null;
 		// statusText stays null for any status other than these three.
-		switch(deckStatus)
+		switch(themeStatus)
 		{
 			case SELECT:
 				statusText = CGMainActivity.getMainActivity().getString(R.string.helper_statusselect);
