@@ -222,12 +222,12 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
                 ITextureRegion region;
                 // test if image is loaded
                 if (image != null) {
-                    CGHelperBitmapTextureAtlasSource tas = new CGHelperBitmapTextureAtlasSource(image);
+                    CGHelperBitmapTextureAtlasSource bitmapTextureAtlasSource = new CGHelperBitmapTextureAtlasSource(image);
                     // Each call loads a new 80 by 80 atlas, and the photo is placed at its origin.
-                    BitmapTextureAtlas t = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 80, 80, TextureOptions.BILINEAR);
-                    t.load();
+                    BitmapTextureAtlas texture = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 80, 80, TextureOptions.BILINEAR);
+                    texture.load();
                     
-                    region = TextureRegionFactory.createFromSource(t, tas, 0, 0);
+                    region = TextureRegionFactory.createFromSource(texture, bitmapTextureAtlasSource, 0, 0);
                 } else {
                     // The placeholder stands in until the photo arrives; onPlayerPhotoLoaded swaps
                     // the region on the same sprite.
@@ -351,11 +351,11 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
         // picked up when updateProfile next builds one.
         if (image != null) {
             if (playerPhoto != null) {
-                CGHelperBitmapTextureAtlasSource tas = new CGHelperBitmapTextureAtlasSource(image);
-                BitmapTextureAtlas t = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 80, 80, TextureOptions.BILINEAR);
-                t.load();
+                CGHelperBitmapTextureAtlasSource bitmapTextureAtlasSource = new CGHelperBitmapTextureAtlasSource(image);
+                BitmapTextureAtlas texture = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 80, 80, TextureOptions.BILINEAR);
+                texture.load();
 
-                ITextureRegion region = TextureRegionFactory.createFromSource(t, tas, 0, 0);
+                ITextureRegion region = TextureRegionFactory.createFromSource(texture, bitmapTextureAtlasSource, 0, 0);
                 
                 playerPhoto.setTextureRegion(region);
             }
