@@ -55,43 +55,43 @@ public class CGStatsMenu extends Entity {
     private void createLabels() {
         // One variable is reused for all six labels; no reference to any label is kept after it is
         // attached.
-        Text l;
+        Text label;
         
-        l = new Text(mWidth * 0.2f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.2f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats1), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
+        label.setColor(CGConstant.COLOR_BLACK);
         // Centre alignment affects only how lines are laid out within a multi-line label.
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
         
-        l = new Text(mWidth * 0.5f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.5f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats2), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setColor(CGConstant.COLOR_BLACK);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
         
-        l = new Text(mWidth * 0.8f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.8f, mHeight * 0.6f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats3), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setColor(CGConstant.COLOR_BLACK);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
         
-        l = new Text(mWidth * 0.2f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.2f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats4), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setColor(CGConstant.COLOR_BLACK);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
         
-        l = new Text(mWidth * 0.5f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.5f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats5), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setColor(CGConstant.COLOR_BLACK);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
         
-        l = new Text(mWidth * 0.8f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
+        label = new Text(mWidth * 0.8f, mHeight * 0.2f, CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_12),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_stats_stats6), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
-        l.setColor(CGConstant.COLOR_BLACK);
-        l.setHorizontalAlign(HorizontalAlign.CENTER);
-        attachChild(l);
+        label.setColor(CGConstant.COLOR_BLACK);
+        label.setHorizontalAlign(HorizontalAlign.CENTER);
+        attachChild(label);
     }
 }
