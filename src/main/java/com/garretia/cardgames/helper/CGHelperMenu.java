@@ -233,11 +233,11 @@ public abstract class CGHelperMenu extends Entity implements
 
 	@Override
 	public void onModifierStarted(
-			final IModifier<IEntity> pEntityModifierListener,
+			final IModifier<IEntity> pModifier,
 			final IEntity pEffectedEntity)
 	{
 		// Only the show move marks the menu displayed; the start of the hide move changes nothing.
-		if (pEntityModifierListener == this.showModifier) {
+		if (pModifier == this.showModifier) {
 			// Prevent other helper menu from been showed
 			this.setIsHelperMenuDisplayed(true);
 			this.setVisible(true);
@@ -246,19 +246,19 @@ public abstract class CGHelperMenu extends Entity implements
 
 	@Override
 	public void onModifierFinished(
-			final IModifier<IEntity> pEntityModifierListener,
+			final IModifier<IEntity> pModifier,
 			final IEntity pEffectedEntity)
 	{
 		/*
 		 * The finished modifier has to be unregistered again from the entity
 		 * and reset.
 		 */
-		pEffectedEntity.unregisterEntityModifier((IEntityModifier) pEntityModifierListener);
-		pEntityModifierListener.reset();
+		pEffectedEntity.unregisterEntityModifier((IEntityModifier) pModifier);
+		pModifier.reset();
 
 		// Finishing the hide clears the flag and notifies the listener before destroy() clears the
 		// listener.
-		if (pEntityModifierListener == this.hideModifier) {
+		if (pModifier == this.hideModifier) {
 			// Helper Menu is hidden
 			this.setVisible(false);
 			this.setIsHelperMenuDisplayed(false);
