@@ -7,11 +7,11 @@ import com.google.android.gms.analytics.Tracker;
 public class CGAnalyticsHelper {
 	public static void sendView(String viewName) {
 		// Send a screen view.
-		Tracker easyTraker = CGMainActivity.getMainActivity().getTracker(CGMainActivity.TrackerName.APP_TRACKER);
+		Tracker tracker = CGMainActivity.getMainActivity().getTracker(CGMainActivity.TrackerName.APP_TRACKER);
 		// The screen name stays set on the shared tracker, so later hits from it carry it too.
-		easyTraker.setScreenName(viewName);
+		tracker.setScreenName(viewName);
 
-		easyTraker.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 	}
 }
