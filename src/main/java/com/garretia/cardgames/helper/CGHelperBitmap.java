@@ -110,7 +110,7 @@ public class CGHelperBitmap {
 			// Create Hex String
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
-				int decimal = ((int) messageDigest[i]) & 0xff;
+				int decimal = messageDigest[i] & 0xff;
 				hexString.append(Integer.toHexString(decimal));
 			}
 			return hexString.toString();
