@@ -114,7 +114,7 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 	public CGHelperAlert(String message, String cancelTitle, String buttonTitle, 
 			CGHelperScene parentScene, IHelperAlertListener listener) {
 		// Default z-index is 9.
-		this(message, cancelTitle, buttonTitle, 9, parentScene, listener);
+		this(message, cancelTitle, buttonTitle, CGConstant.ALERT_ZINDEX, parentScene, listener);
 	}
 	
 	public void display() {

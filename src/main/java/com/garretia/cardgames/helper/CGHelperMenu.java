@@ -79,7 +79,7 @@ public abstract class CGHelperMenu extends Entity implements
 				this.view.getHeight());
 
 		/* Update layer order. */
-		this.setZIndex(7);
+		this.setZIndex(CGConstant.MENU_ZINDEX);
 
 		/* Show/hide. */
 		this.setVisible(false);

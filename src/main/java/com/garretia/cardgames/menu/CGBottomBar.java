@@ -60,7 +60,7 @@ public class CGBottomBar extends Entity implements IHelperButtonListener {
 		// The bar attaches itself to the menu manager's scene rather than to pParentScene, so
 		// callers must not attach it again. sortChildren is needed for the z-index of 5 to take
 		// effect against children already attached there.
-		setZIndex(5);
+		setZIndex(CGConstant.BOTTOMBAR_ZINDEX);
 		CGMenuManager.getParentScene().attachChild(this);
 		CGMenuManager.getParentScene().sortChildren();
 	}

@@ -1,5 +1,6 @@
 package com.garretia.cardgames.view;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.helper.CGHelperAlert;
 import com.garretia.cardgames.helper.CGHelperButton;
 import com.garretia.cardgames.helper.CGHelperScene;
@@ -53,7 +54,7 @@ public class CGCloseAlert extends CGHelperAlert {
 	 * @see com.garretia.cardgames.helper.CGHelperAlert.IHelperAlertListener
 	 */
 	public CGCloseAlert(String message, String cancelTitle, String buttonTitle, CGHelperScene parentScene, CGHelperAlert.IHelperAlertListener listener){
-		super(message, cancelTitle, buttonTitle, 10, parentScene, listener);
+		super(message, cancelTitle, buttonTitle, CGConstant.ALERTCLOSE_ZINDEX, parentScene, listener);
 	}
 	
 	/* ****************************** METHODS FROM CGHELPERALERT ****************************** */

@@ -69,7 +69,7 @@ public class CGLastMoveView extends Entity {
 		this.createBackground();
 		
 		/* set z index for sorting */
-		setZIndex(3);
+		setZIndex(CGConstant.TABLEVIEW_ZINDEX);
 		
 		/* add the entity to the rendering loop */
 		this.parentScene.attachChild(this);
@@ -100,7 +100,7 @@ public class CGLastMoveView extends Entity {
 		float startY = CGMainActivity.getMainActivity().getConstant().getTableAreaY() + yOffset;
 		
 		/* create the player card on the table */
-		this.playerCard = new CGCard(moveSerializable.getPlayerCard(), startX, startY, this.parentScene, 3);
+		this.playerCard = new CGCard(moveSerializable.getPlayerCard(), startX, startY, this.parentScene, CGConstant.TABLEVIEW_ZINDEX);
 		this.playerCard.setFace(CGCard.CardFace.UP);
 		this.playerCard.setStatus(CGCard.CardStatus.SPECIAL);
 		
@@ -115,7 +115,7 @@ public class CGLastMoveView extends Entity {
 			CGCardSerializable cardSerializable = tableIterator.next();
 			
 			/* create and add the card */
-			CGCard card = new CGCard(cardSerializable, startX, startY, this.parentScene, 3);
+			CGCard card = new CGCard(cardSerializable, startX, startY, this.parentScene, CGConstant.TABLEVIEW_ZINDEX);
 			card.setFace(CGCard.CardFace.UP);
 			tableCards.add(card);
 			
