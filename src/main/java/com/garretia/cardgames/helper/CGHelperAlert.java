@@ -128,7 +128,7 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 	 * size.
 	 */
 	public void show() {
-		showModifier = new ScaleModifier(0.3f, 0.0f, CGMainActivity.getMainActivity().getConstant().getScale(), this,
+		showModifier = new ScaleModifier(CGConstant.ALERT_TIME, 0.0f, CGMainActivity.getMainActivity().getConstant().getScale(), this,
 				EaseBackOut.getInstance());
 		
 		view.registerEntityModifier(showModifier);
@@ -139,7 +139,7 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 	 * hide(true) fires the button callback, hide(false) the cancel callback.
 	 */
 	public void hide() {
-		hideModifier = new ScaleModifier(0.3f, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
+		hideModifier = new ScaleModifier(CGConstant.ALERT_TIME, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
 				EaseBackIn.getInstance());
 		
 		view.registerEntityModifier(hideModifier);
@@ -147,13 +147,13 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 	
 	public void hide(boolean isOtherButton) {
 		if (isOtherButton) {
-			positiveHideModifier = new ScaleModifier(0.3f, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
+			positiveHideModifier = new ScaleModifier(CGConstant.ALERT_TIME, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
 					EaseBackIn.getInstance());
 			
 			view.registerEntityModifier(positiveHideModifier);
 		}
 		else {
-			negativeHideModifier = new ScaleModifier(0.3f, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
+			negativeHideModifier = new ScaleModifier(CGConstant.ALERT_TIME, CGMainActivity.getMainActivity().getConstant().getScale(), 0.0f, this,
 					EaseBackIn.getInstance());
 			
 			view.registerEntityModifier(negativeHideModifier);

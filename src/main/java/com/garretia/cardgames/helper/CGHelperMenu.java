@@ -117,7 +117,7 @@ public abstract class CGHelperMenu extends Entity implements
 		final float endY = (CGMainActivity.getMainActivity().getConstant()
 				.getCameraHeight() + this.height) * 0.5f;
 
-		this.showModifier = new MoveModifier(0.3f, startX, startY, endX, endY,
+		this.showModifier = new MoveModifier(CGConstant.MENU_TIME, startX, startY, endX, endY,
 				this);
 		this.view.registerEntityModifier(this.showModifier);
 	}
@@ -136,7 +136,7 @@ public abstract class CGHelperMenu extends Entity implements
 		// Same path as show(), started after a 0.3 s pause. The displayed flag is set when the
 		// move starts, not when the pause starts.
 		DelayModifier showModifierWithDelay = new DelayModifier(0.3f);
-		this.showModifier = new MoveModifier(0.3f, startX, startY, endX, endY,
+		this.showModifier = new MoveModifier(CGConstant.MENU_TIME, startX, startY, endX, endY,
 				this);
 		SequenceEntityModifier sequence = new SequenceEntityModifier(
 				showModifierWithDelay, this.showModifier);
@@ -156,7 +156,7 @@ public abstract class CGHelperMenu extends Entity implements
 		final float endY = CGMainActivity.getMainActivity().getConstant()
 				.getCameraHeight() * 2f;
 
-		this.hideModifier = new MoveModifier(0.3f, startX, startY, endX, endY,
+		this.hideModifier = new MoveModifier(CGConstant.MENU_TIME, startX, startY, endX, endY,
 				this);
 		this.view.registerEntityModifier(this.hideModifier);
 	}
