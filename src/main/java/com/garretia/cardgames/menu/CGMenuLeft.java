@@ -205,12 +205,12 @@ public abstract class CGMenuLeft extends CGHelperMenu implements IHelperButtonLi
 		// The view is split at y = 100: the button strip takes 0 to 100 and the submenus the rest.
 		// The separator sits on that boundary with 14 units of margin on each side. For a 600 by
 		// 700 view, the submenu area is 600 by 600, centred at (300, 400).
-		Rectangle separator = new Rectangle(pViewWidth * 0.5f, 100f, pViewWidth - 28f, 2f, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
+		Rectangle separator = new Rectangle(pViewWidth * 0.5f, CGConstant.MENU_BUTTONHEIGHT, pViewWidth - 28f, CGConstant.MENU_SEPARATORHEIGHT, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		separator.setColor(CGConstant.COLOR_YELLOW);
 		pViewParent.attachChild(separator);
 		
-		createMenuButtons(pViewParent, pViewWidth, 100f);
-		createSubmenus(pViewParent, pViewWidth * 0.5f, (pViewHeight - 100f) * 0.5f + 100f, pViewWidth, pViewHeight - 100f);
+		createMenuButtons(pViewParent, pViewWidth, CGConstant.MENU_BUTTONHEIGHT);
+		createSubmenus(pViewParent, pViewWidth * 0.5f, (pViewHeight - CGConstant.MENU_BUTTONHEIGHT) * 0.5f + CGConstant.MENU_BUTTONHEIGHT, pViewWidth, pViewHeight - CGConstant.MENU_BUTTONHEIGHT);
 	}
 	
 	/**

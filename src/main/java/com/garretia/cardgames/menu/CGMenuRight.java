@@ -175,10 +175,10 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 	{
 		// This height is used for three things: the separator's y, the button row's height, and
 		// the offset of the submenu area. Keep them in sync by changing only this value.
-		final float TOP_AREA_HEIGHT = 100;
+		final float TOP_AREA_HEIGHT = CGConstant.MENU_BUTTONHEIGHT;
 		
 		// Draw separator
-		Rectangle separator = new Rectangle(viewWidth * 0.5f, TOP_AREA_HEIGHT, viewWidth - 28, 2, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
+		Rectangle separator = new Rectangle(viewWidth * 0.5f, TOP_AREA_HEIGHT, viewWidth - 28, CGConstant.MENU_SEPARATORHEIGHT, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		// The separator is 28 narrower than the view, leaving a 14 margin on each side of the
 		// centre x.
 		separator.setColor(CGConstant.COLOR_YELLOW);
