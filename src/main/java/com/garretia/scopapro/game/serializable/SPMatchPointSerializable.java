@@ -44,7 +44,7 @@ public class SPMatchPointSerializable extends CGMatchPointSerializable implement
         return napolaValue;
     }
 
-    public void setNaplaValue(int napolaValue) {
+    public void setNapolaValue(int napolaValue) {
         this.napolaValue = napolaValue;
     }
 
