@@ -5,6 +5,7 @@ import com.garretia.cardgames.game.CGDeck;
 import com.garretia.cardgames.helper.CGHelperMenu;
 import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.manager.SPMenuManager;
 import com.garretia.scopapro.view.SPEndGameView;
@@ -281,7 +282,7 @@ public abstract class SPGame implements SPMatch.IMatchListener, CGHelperMenu.IHe
 	
 	protected void createTimer() {
  		// Background
-  		ITextureRegion backgroundTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 34);
+  		ITextureRegion backgroundTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.TIMER_ID);
  		this.timerBackgroundSprite = new Sprite(CGMainActivity.getMainActivity().getConstant().getTimerAreaX(), 
  				CGMainActivity.getMainActivity().getConstant().getTimerAreaY(), backgroundTextureRegion, 
  				CGMainActivity.getMainActivity().getVertexBufferObjectManager());

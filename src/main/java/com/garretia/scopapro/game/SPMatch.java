@@ -13,6 +13,7 @@ import com.garretia.cardgames.manager.CGFontManager.FontWeight;
 import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGGraphicManager.TextureType;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.manager.SPMenuManager;
 import com.garretia.scopapro.manager.SPStatsManager;
@@ -202,7 +203,7 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 	// MANAGE TURN METHODS
 	
 	private void createTurn() {
-		ITextureRegion tempTexture = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 35);
+		ITextureRegion tempTexture = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.TURN_ID);
 		this.turnSprite = new Sprite(CGMainActivity.getMainActivity().getConstant().getTurnAreaX(), CGMainActivity.getMainActivity().getConstant().getTurnAreaY(), tempTexture, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		this.turnSprite.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
 		this.turnSprite.setZIndex(2);

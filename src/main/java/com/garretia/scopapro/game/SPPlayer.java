@@ -18,6 +18,7 @@ import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.cardgames.view.CGLastMoveView;
 import com.garretia.scopapro.game.serializable.SPMatchPointSerializable;
 import com.garretia.scopapro.game.serializable.SPPlayerSerializable;
@@ -967,9 +968,9 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		this.lastMoveButton = new CGHelperButton(
 				labelPositionX, 
 				labelPositionY, 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 22), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 14), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 22), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.LASTMOVE_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.CLOSEBUTTON_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.LASTMOVE_2X_ID), 
 				CGGameManager.getParentScene(), 
 				this);
 		this.lastMoveButton.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
@@ -1000,7 +1001,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 	
 	private void createScopaCardsLabel()
 	{
-		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 33);
+		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.TABLEPOINTS_ID);
 		float labelPositionX = takenCardsX - CGMainActivity.getMainActivity().getConstant().getCardWidth() * 0.5f - textureRegion.getWidth() * 0.75f * CGMainActivity.getMainActivity().getConstant().getCardScale();
 		float labelPositionY;
 		if(takenCardsY > CGMainActivity.getMainActivity().getConstant().getCameraHeight() * 0.5f)

@@ -9,6 +9,7 @@ import com.garretia.cardgames.game.serializable.CGTableSerializable;
 import com.garretia.cardgames.helper.CGAnalyticsHelper;
 import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.game.serializable.SPGameSerializable;
 import com.garretia.scopapro.game.serializable.SPMatchSerializable;
 import com.garretia.scopapro.game.serializable.SPPlayerSerializable;
@@ -139,7 +140,7 @@ public class SPSinglePlayerGame extends SPGame {
         super.createTimer();
 
         ITextureRegion singleTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME,
-                30);
+                GameTexture.SINGLEGAMETYPE_2X_ID);
 
         // AndEngine positions entities by their centre, so half the background's width and height
         // centres the sprite inside it.

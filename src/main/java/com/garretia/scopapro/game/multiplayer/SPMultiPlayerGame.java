@@ -15,6 +15,7 @@ import com.garretia.cardgames.manager.CGGameManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.game.SPGame;
 import com.garretia.scopapro.game.SPMatch;
@@ -199,7 +200,7 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 	protected void createTimer() {
 		super.createTimer();
 		
-		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 23);
+		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.MULTIPLAYERGAMETYPE_2X_ID);
 		timerSprite = new Sprite(timerBackgroundSprite.getWidth() * 0.5f, timerBackgroundSprite.getHeight() * 0.45f, textureRegion, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		timerBackgroundSprite.attachChild(timerSprite);
 		
