@@ -1,5 +1,6 @@
 package com.garretia.scopapro.game;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.game.CGDeck;
 import com.garretia.cardgames.helper.CGHelperMenu;
@@ -288,7 +289,7 @@ public abstract class SPGame implements SPMatch.IMatchListener, CGHelperMenu.IHe
  				CGMainActivity.getMainActivity().getVertexBufferObjectManager());
  		this.timerBackgroundSprite.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
  		// Only the timer background is created here.
- 		this.timerBackgroundSprite.setZIndex(2);
+ 		this.timerBackgroundSprite.setZIndex(CGConstant.TABLE_ZINDEX);
  		CGGameManager.getParentScene().attachChild(this.timerBackgroundSprite);
   	}
 	

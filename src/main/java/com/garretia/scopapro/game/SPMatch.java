@@ -206,7 +206,7 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 		ITextureRegion tempTexture = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.TURN_ID);
 		this.turnSprite = new Sprite(CGMainActivity.getMainActivity().getConstant().getTurnAreaX(), CGMainActivity.getMainActivity().getConstant().getTurnAreaY(), tempTexture, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		this.turnSprite.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
-		this.turnSprite.setZIndex(2);
+		this.turnSprite.setZIndex(CGConstant.TABLE_ZINDEX);
 		CGGameManager.getParentScene().attachChild(this.turnSprite);	
 		
 		// Both labels are centred on the sprite and overlap, so only one is visible at a time. The

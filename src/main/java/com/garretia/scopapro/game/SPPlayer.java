@@ -305,7 +305,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		if(lastMoveView != null)
 		{
 			lastMoveButton.setState(CGHelperButton.ButtonState.NORMAL);
-			lastMoveButton.setZIndex(2);
+			lastMoveButton.setZIndex(CGConstant.TABLE_ZINDEX);
 			lastMoveView.destroy();
 			lastMoveView = null;
 		}
@@ -974,7 +974,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 				CGGameManager.getParentScene(), 
 				this);
 		this.lastMoveButton.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
-		this.lastMoveButton.setZIndex(2);
+		this.lastMoveButton.setZIndex(CGConstant.TABLE_ZINDEX);
 		this.lastMoveButton.setState(CGHelperButton.ButtonState.DISABLED);
 		this.lastMoveButton.setVisible(false);
 		CGGameManager.getParentScene().attachChild(this.lastMoveButton);
@@ -1015,7 +1015,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		this.scopaCardsSprite = new Sprite(labelPositionX, labelPositionY, textureRegion, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		this.scopaCardsSprite.setScale(CGMainActivity.getMainActivity().getConstant().getCardScale());
 		this.scopaCardsSprite.setVisible(false);
-		this.scopaCardsSprite.setZIndex(2);
+		this.scopaCardsSprite.setZIndex(CGConstant.TABLE_ZINDEX);
 		CGGameManager.getParentScene().attachChild(this.scopaCardsSprite);
 		
 		String text = String.valueOf(0);
@@ -1064,8 +1064,8 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 	
 						this.lastMoveButton.setState(CGHelperButton.ButtonState.SELECTED);
 						// Raised while the last-move view is open. hideLastMoveView puts it back
-						// to 2.
-						this.lastMoveButton.setZIndex(4);
+						// to TABLE_ZINDEX.
+						this.lastMoveButton.setZIndex(CGConstant.TABLEMOVE_ZINDEX);
 
 						boolean isPlayer = true;
 						if(this instanceof SPRobotPlayer)
