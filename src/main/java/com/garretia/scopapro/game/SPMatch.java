@@ -240,7 +240,7 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 		float xEnd = CGMainActivity.getMainActivity().getConstant().getTurnAreaX();
 		float yEnd = CGMainActivity.getMainActivity().getConstant().getTimerAreaY();
 		
-		MoveModifier moveModifier = new MoveModifier(0.3f, xStart, yStart, xEnd, yEnd);
+		MoveModifier moveModifier = new MoveModifier(CGConstant.TABLE_TURNTIME, xStart, yStart, xEnd, yEnd);
 		this.turnSprite.registerEntityModifier(moveModifier);
 	}
 	
@@ -253,7 +253,7 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 		float xEnd = CGMainActivity.getMainActivity().getConstant().getTurnAreaX();
 		float yEnd = CGMainActivity.getMainActivity().getConstant().getTurnAreaY();
 		
-		MoveModifier moveModifier = new MoveModifier(0.3f, xStart, yStart, xEnd, yEnd);
+		MoveModifier moveModifier = new MoveModifier(CGConstant.TABLE_TURNTIME, xStart, yStart, xEnd, yEnd);
 		this.turnSprite.registerEntityModifier(moveModifier);
 	}
 	
