@@ -2,6 +2,7 @@ package com.garretia.scopapro.game;
 
 import android.util.Log;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGCard.CardFace;
@@ -188,7 +189,7 @@ public class SPHumanPlayer extends SPPlayer implements CGCard.IOnCardTouchListen
 		
 		// update entity modifier
 		removeCard(playerCard);
-		playerCard.animateMoveTo(0.f, 0.3f, newX, newY, true);
+		playerCard.animateMoveTo(0.f, CGConstant.CARD_MOVETIME_0, newX, newY, true);
 	}
 	
 	@Override
@@ -196,7 +197,7 @@ public class SPHumanPlayer extends SPPlayer implements CGCard.IOnCardTouchListen
 		float newX = x - CGMainActivity.getMainActivity().getConstant().getMarginScopa();
 		// Scopa cards are offset up from the taken pile, while played cards are offset down.
 		float newY = y + CGMainActivity.getMainActivity().getConstant().getMarginScopa();
-		scopaCard.animateScopaTo(0.f, 0.3f, newX, newY, true);
+		scopaCard.animateScopaTo(0.f, CGConstant.CARD_MOVETIME_0, newX, newY, true);
 	}
 	
 	@Override

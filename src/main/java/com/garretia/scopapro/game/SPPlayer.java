@@ -889,7 +889,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		{
 			card.setAnimationsListener(this);
 			card.bringToFront();
-			card.animateMoveTo(0.0f, 0.3f, move.getPlayerCard().getX(), move.getPlayerCard().getY(), false);
+			card.animateMoveTo(0.0f, CGConstant.CARD_MOVETIME_0, move.getPlayerCard().getX(), move.getPlayerCard().getY(), false);
 		}
 	}
 
@@ -907,7 +907,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 
 		if(move.getPlayerCard() != null)
 		{
-			move.getPlayerCard().animateMoveAndFlip(0.0f, 0.3f, takenCardsX, takenCardsY, 0.0f, 0.1f, true);
+			move.getPlayerCard().animateMoveAndFlip(0.0f, CGConstant.CARD_MOVETIME_0, takenCardsX, takenCardsY, 0.0f, CGConstant.CARD_FLIPTIME_0, true);
 		}
 	}
 	
@@ -926,7 +926,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		{
 			card.setAnimationsListener(this);
 			card.bringToFront();
-			card.animateMoveTo(0.5f, 0.3f, this.table.getCardsArea().getX(), this.table.getCardsArea().getY(), false);
+			card.animateMoveTo(0.5f, CGConstant.CARD_MOVETIME_0, this.table.getCardsArea().getX(), this.table.getCardsArea().getY(), false);
 		}
 	}
 
@@ -946,7 +946,7 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		}
 
 		CGCard card = move.getTableCards().get(0);
-		card.animateMoveAndFlip(0.0f, 0.3f, takenCardsX, takenCardsY, 0.0f, 0.1f, true);
+		card.animateMoveAndFlip(0.0f, CGConstant.CARD_MOVETIME_0, takenCardsX, takenCardsY, 0.0f, CGConstant.CARD_FLIPTIME_0, true);
 	}
 	
 

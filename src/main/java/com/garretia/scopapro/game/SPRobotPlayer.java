@@ -2,6 +2,7 @@ package com.garretia.scopapro.game;
 
 import android.util.Log;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGDeck;
@@ -121,9 +122,9 @@ public class SPRobotPlayer extends SPPlayer {
 		removeCard(playerCard, 0.9f);
 		playerCard.animateFlipAndMove(
 				0.5f,
-				0.2f,
+				CGConstant.CARD_FLIPTIME_1,
 				0.0f,
-				0.3f,
+				CGConstant.CARD_MOVETIME_0,
 				newX,
 				newY,
 				true);
@@ -135,7 +136,7 @@ public class SPRobotPlayer extends SPPlayer {
 		float newY = y - CGMainActivity.getMainActivity().getConstant().getMarginScopa();
 		scopaCard.animateScopaTo(
 				0.0f,
-				0.3f,
+				CGConstant.CARD_MOVETIME_0,
 				newX,
 				newY,
 				true);

@@ -1,5 +1,6 @@
 package com.garretia.scopapro.game;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.game.CGCard;
 import com.garretia.cardgames.game.CGDeck;
 import com.garretia.cardgames.game.CGTable;
@@ -149,14 +150,14 @@ public class SPTable extends CGTable {
         // The robot's card is flipped as it moves; the human's card is only moved.
         if (SPHumanPlayer.class.isAssignableFrom(player.getClass())) {
             // Card move animation
-            card.animateMoveTo(0, 0.3f, x, y, true);
+            card.animateMoveTo(0, CGConstant.CARD_MOVETIME_0, x, y, true);
         } else {
             // Card flip & move animation
             card.animateFlipAndMove(
                     0.5f,
-                    0.2f,
+                    CGConstant.CARD_FLIPTIME_1,
                     0,
-                    0.3f,
+                    CGConstant.CARD_MOVETIME_0,
                     x,
                     y,
                     true);
