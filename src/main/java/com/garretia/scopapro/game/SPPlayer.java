@@ -62,14 +62,14 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 	
 	protected CGLastMoveView lastMoveView;
 	
-	public synchronized void addListener(SPPlayer.IPlayerListener player)
+	public synchronized void addListener(SPPlayer.IPlayerListener listener)
 	{
-		super.addListener(player);
+		super.addListener(listener);
 	}
 	
-	public synchronized void removeListener(SPPlayer.IPlayerListener player)
+	public synchronized void removeListener(SPPlayer.IPlayerListener listener)
 	{
-		super.removeListener(player);
+		super.removeListener(listener);
 	}
 
 	private synchronized void fireOnPlayerFinishDealCards()
@@ -855,16 +855,16 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 		this.table.takeCardFromPlayer(playedCard, this);
 	}
 
-	private void takeCardsOnTable(CGCard playedCard, ArrayList<CGCard> crds)
+	private void takeCardsOnTable(CGCard playedCard, ArrayList<CGCard> tableCards)
 	{
 		float x, y;
 		// With one target the played card flies onto that card. With several it flies to the table
 		// area.
-		if(crds.size() == 1)
+		if(tableCards.size() == 1)
 		{
 			//One card move
-			x = crds.get(0).getX();
-			y = crds.get(0).getY();
+			x = tableCards.get(0).getX();
+			y = tableCards.get(0).getY();
 		}
 		else
 		{
