@@ -221,8 +221,8 @@ public abstract class SPMatch implements SPPlayer.IPlayerListener, CGHelperMenu.
 		turnSprite.attachChild(opponentTurnText);
 	}
 	
-	protected void showTurnLabel(boolean player) {
-		if(player) {
+	protected void showTurnLabel(boolean isPlayerTurn) {
+		if(isPlayerTurn) {
 			playerTurnText.setVisible(true);
 			opponentTurnText.setVisible(false);
 		}
