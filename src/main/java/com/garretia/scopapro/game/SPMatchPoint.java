@@ -180,7 +180,7 @@ public class SPMatchPoint extends CGMatchPoint {
 				SPMatchPoint.createPrimieraCards(takenCards), true);
 		// The opponent is scored with the same four-suit rule. A player lacking a suit gets 0, and
 		// equal totals give the point to neither player.
-		float opponentPrimieraValue = SPMatchPoint.evaluatePrimieraPoints(
+		int opponentPrimieraValue = SPMatchPoint.evaluatePrimieraPoints(
 				SPMatchPoint.createPrimieraCards(opponentTakenCards), true);
 		if (primieraValue > opponentPrimieraValue) {
 			matchPoint += 1;
