@@ -354,8 +354,8 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 						CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.READY_MATCH, new CGReadyMatchEntity(true));
 						CGNetworkManager.getInstance().sendMessage(message);
 						
-						final String message3 = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
-						waitingAlert = new CGHelperAlert(message3, null, null, CGGameManager.getParentScene(), null);
+						final String waitMessage = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
+						waitingAlert = new CGHelperAlert(waitMessage, null, null, CGGameManager.getParentScene(), null);
 						waitingAlert.show();
 					}
 				}
@@ -389,8 +389,8 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 				CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.READY_MATCH, new CGReadyMatchEntity(true));
 				CGNetworkManager.getInstance().sendMessage(message);
 				
-				final String message3 = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
-				waitingAlert = new CGHelperAlert(message3, null, null, CGGameManager.getParentScene(), null);
+				final String waitMessage = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
+				waitingAlert = new CGHelperAlert(waitMessage, null, null, CGGameManager.getParentScene(), null);
 				waitingAlert.show();
 			}
 		}
@@ -400,8 +400,8 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 			CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.READY_MATCH, new CGReadyMatchEntity(true));
 			CGNetworkManager.getInstance().sendMessage(message);
 			
-			final String message3 = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
-			waitingAlert = new CGHelperAlert(message3, null, null, CGGameManager.getParentScene(), null);
+			final String waitMessage = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
+			waitingAlert = new CGHelperAlert(waitMessage, null, null, CGGameManager.getParentScene(), null);
 			waitingAlert.show();
 		}
 	}
@@ -423,8 +423,8 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 					CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.READY_MATCH, new CGReadyMatchEntity(true));
 					CGNetworkManager.getInstance().sendMessage(message);
 					
-					final String message3 = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
-					waitingAlert = new CGHelperAlert(message3, null, null, CGGameManager.getParentScene(), null);
+					final String waitMessage = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
+					waitingAlert = new CGHelperAlert(waitMessage, null, null, CGGameManager.getParentScene(), null);
 					waitingAlert.show();
 				}
 			}
@@ -432,8 +432,8 @@ public class SPMultiPlayerGame extends SPGame implements CGNetworkManager.INetwo
 				CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.READY_MATCH, new CGReadyMatchEntity(true));
 				CGNetworkManager.getInstance().sendMessage(message);
 				
-				final String message3 = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
-				waitingAlert = new CGHelperAlert(message3, null, null, CGGameManager.getParentScene(), null);
+				final String waitMessage = String.format(CGMainActivity.getMainActivity().getString(R.string.helper_alert_messagenewgamemultiplayerwait), CGNetworkManager.getInstance().getOpponentGameName());
+				waitingAlert = new CGHelperAlert(waitMessage, null, null, CGGameManager.getParentScene(), null);
 				waitingAlert.show();
 			}
 		}
