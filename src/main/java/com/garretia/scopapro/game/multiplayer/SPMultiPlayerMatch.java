@@ -43,7 +43,7 @@ public class SPMultiPlayerMatch extends SPMatch {
 		if (CGNetworkManager.getInstance().isServer()) {
 			deck.shuffle();
 			
-			CGNetworkDeckSerializable deckSerializable = new CGNetworkDeckSerializable(SPGameManager.getInstance().getIsPlayerDealer() ? false : true, deck.getSerializableDeck());
+			CGNetworkDeckSerializable deckSerializable = new CGNetworkDeckSerializable(!SPGameManager.getInstance().getIsPlayerDealer(), deck.getSerializableDeck());
 			CGNetworkMessage message = new CGNetworkMessage(CGNetworkMessage.MessageType.DECK, deckSerializable);
 			CGNetworkManager.getInstance().sendMessage(message);
 		}
