@@ -25,24 +25,24 @@ public class SPOnlinePlayer extends SPHumanPlayer implements CGNetworkManager.IN
     private int timeRemaining;
     private TimerHandler timerHandler;
 
-    public SPOnlinePlayer(Rectangle facedDownCardCoordinates,
+    public SPOnlinePlayer(Rectangle cardsArea,
                           CGDeck deck,
                           float takenCardsX,
                           float takenCardsY,
                           SPTable table) {
-        super(facedDownCardCoordinates, deck, takenCardsX, takenCardsY, table);
+        super(cardsArea, deck, takenCardsX, takenCardsY, table);
         // Registers with the network manager singleton. destroy() removes it again, so destroy
         // must be called or the listener stays registered.
         CGNetworkManager.getInstance().addGameListener(this);
     }
 
-    public SPOnlinePlayer(Rectangle facedDownCardCoordinates,
+    public SPOnlinePlayer(Rectangle cardsArea,
                           CGDeck deck,
                           float takenCardsX,
                           float takenCardsY,
                           SPTable table,
                           SPPlayer opponent) {
-        super(facedDownCardCoordinates, deck, takenCardsX, takenCardsY, table, opponent);
+        super(cardsArea, deck, takenCardsX, takenCardsY, table, opponent);
         CGNetworkManager.getInstance().addGameListener(this);
     }
 
