@@ -96,13 +96,13 @@ public class SPOnlineOpponent extends SPRobotPlayer implements CGNetworkManager.
 			return;
 		}
 		
-		SPMove aMove = new SPMove(moveCard, moveTableCards);
+		SPMove move = new SPMove(moveCard, moveTableCards);
 		
-		super.makeMove(aMove);
+		super.makeMove(move);
 		
 		// Debug move
 		Log.d("Card Games", "SPOnlineOpponentPlayer:makeMove");
-		Log.d("Card Games", aMove.description());
+		Log.d("Card Games", move.description());
 	}
 	
 	@Override
