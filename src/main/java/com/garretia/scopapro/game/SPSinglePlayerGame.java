@@ -336,8 +336,8 @@ public class SPSinglePlayerGame extends SPGame {
         SPMatchSerializable matchSerializable = ((SPSinglePlayerMatch) match).getSerializableMatch();
         CGDeckSerializable cardDeckSerializable = deck.getSerializableDeck();
         CGTableSerializable tableSerializable = table.getSerializableTable();
-        SPPlayerSerializable player1Serializable = player.getSerializablePlayer();
-        SPPlayerSerializable player2Serializable = opponent.getSerializablePlayer();
+        SPPlayerSerializable playerSerializable = player.getSerializablePlayer();
+        SPPlayerSerializable opponentSerializable = opponent.getSerializablePlayer();
         // Stored as a flag and turned back into a player reference by the restoring constructor.
         boolean isPlayerDealer = (dealer == player);
 
@@ -353,19 +353,19 @@ public class SPSinglePlayerGame extends SPGame {
                 + cardDeckSerializable.getCards().size() + " "
                 + tableSerializable.getCards().size() + " "
                 + ((tableSerializable.getCardFromDeck() == null) ? 0 : 1) + " "
-                + player1Serializable.getCards().size() + " "
-                + player1Serializable.getTakenCards().size() + " "
-                + player1Serializable.getScopaCards().size() + " "
-                + ((player1Serializable.getCardFromDeck() == null) ? 0 : 1) + " "
-                + player2Serializable.getCards().size() + " "
-                + player2Serializable.getTakenCards().size() + " "
-                + player2Serializable.getScopaCards().size() + " "
-                + ((player2Serializable.getCardFromDeck() == null) ? 0 : 1) + " "
+                + playerSerializable.getCards().size() + " "
+                + playerSerializable.getTakenCards().size() + " "
+                + playerSerializable.getScopaCards().size() + " "
+                + ((playerSerializable.getCardFromDeck() == null) ? 0 : 1) + " "
+                + opponentSerializable.getCards().size() + " "
+                + opponentSerializable.getTakenCards().size() + " "
+                + opponentSerializable.getScopaCards().size() + " "
+                + ((opponentSerializable.getCardFromDeck() == null) ? 0 : 1) + " "
                 + isPlayerDealer);
 
         // Arguments are positional; their order must match what the restoring constructor reads
         // back through the getters.
-        SPGameSerializable gameSerializable = new SPGameSerializable(isFinished, points, level, isHintEnabled, isChatEnabled, rules, matchNumber, matchSerializable, cardDeckSerializable, tableSerializable, player1Serializable, player2Serializable, isPlayerDealer);
+        SPGameSerializable gameSerializable = new SPGameSerializable(isFinished, points, level, isHintEnabled, isChatEnabled, rules, matchNumber, matchSerializable, cardDeckSerializable, tableSerializable, playerSerializable, opponentSerializable, isPlayerDealer);
 
         return gameSerializable;
     }
