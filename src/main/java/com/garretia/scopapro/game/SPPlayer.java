@@ -1338,13 +1338,8 @@ public abstract class SPPlayer extends CGCardHolder implements CGTable.ITableLis
 			// completeMove.
 			serializableMove = move.getSerializableMove();
 		}
-		CGMoveSerializable serializableLastWinningMove = null;
-		if(lastWinningMove != null)
-		{
-			serializableLastWinningMove = lastWinningMove;
-		}
 
-		SPPlayerSerializable player = new SPPlayerSerializable(serializableCards, this.numberOfCardsFromDeck, cardFromDeckSerializable, serializableTakenCards, serializableScopaCards, serializableMatchPoints, serializableMove, serializableLastWinningMove);
+		SPPlayerSerializable player = new SPPlayerSerializable(serializableCards, this.numberOfCardsFromDeck, cardFromDeckSerializable, serializableTakenCards, serializableScopaCards, serializableMatchPoints, serializableMove, lastWinningMove);
 		return player;
 	}
 	
