@@ -142,7 +142,7 @@ public class SPPlayMenu extends CGPlayMenu {
                         CGNetworkManager.getInstance().startQuickGame();
                     } else {
                         // Tell the system what do to after the login process
-                        afterLoginAction = 10003;
+                        afterLoginAction = UL_MATCH;
 
                         // Sign-in
                         CGNetworkManager.getInstance().signIn();
@@ -161,7 +161,7 @@ public class SPPlayMenu extends CGPlayMenu {
                     CGNetworkManager.getInstance().showLeaderboard();
                 } else {
                     // Tell the system what do to after the login process
-                    afterLoginAction = 10001;
+                    afterLoginAction = UL_LEADERBOARD;
 
                     // Sign-in
                     CGNetworkManager.getInstance().signIn();
@@ -176,7 +176,7 @@ public class SPPlayMenu extends CGPlayMenu {
                     CGNetworkManager.getInstance().showAchievements();
                 } else {
                     // Tell the system what do to after the login process
-                    afterLoginAction = 10002;
+                    afterLoginAction = UL_ACHIEVEMENTS;
 
                     // Sign-in
                     CGNetworkManager.getInstance().signIn();

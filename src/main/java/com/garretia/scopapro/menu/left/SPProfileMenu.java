@@ -72,7 +72,7 @@ public class SPProfileMenu extends CGProfileMenu {
                         CGNetworkManager.getInstance().startInvite();
                     } else {
                         // Tell the system what do to after the login process
-                        afterLoginAction = 10004;
+                        afterLoginAction = UL_INVITE;
 
                         // Sign-in
                         CGNetworkManager.getInstance().signIn();
@@ -100,7 +100,7 @@ public class SPProfileMenu extends CGProfileMenu {
                         CGNetworkManager.getInstance().showInbox();
                     } else {
                         // Tell the system what do to after the login process
-                        afterLoginAction = 10005;
+                        afterLoginAction = UL_INBOX;
 
                         // Sign-in
                         CGNetworkManager.getInstance().signIn();
@@ -128,7 +128,7 @@ public class SPProfileMenu extends CGProfileMenu {
                         CGNetworkManager.getInstance().signOut();
                     } else {
                         // Tell the system what do to after the login process
-                        afterLoginAction = 10000;
+                        afterLoginAction = UL_NOTHING;
 
                         // Sign-in
                         CGNetworkManager.getInstance().signIn();
