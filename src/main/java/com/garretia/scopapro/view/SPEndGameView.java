@@ -341,13 +341,13 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                         break;
                     case 1:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
-                        // The 50 is formatted into the label text.
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(50));
+                        // The share bonus is formatted into the label text.
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
                     case 2:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(50));
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
                 }
@@ -363,7 +363,7 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                         break;
                     case 1:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(50));
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
                 }
@@ -379,7 +379,7 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                         break;
                     case 1:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(50));
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
                 }
@@ -389,12 +389,12 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 switch (whichStore) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(50));
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
                     case 1:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
-                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(50));
+                        label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
                 }
@@ -407,12 +407,12 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
 
             } else if (!isShare2) {
                 tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
-                label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(50));
+                label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                 tipType = 2;
 
             } else if (!isShare3) {
                 tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
-                label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(50));
+                label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                 tipType = 3;
             }
 
