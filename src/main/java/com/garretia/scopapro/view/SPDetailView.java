@@ -13,6 +13,7 @@ import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.scopapro.R;
+import com.garretia.scopapro.SPConstant;
 import com.garretia.scopapro.game.SPMatchPoint;
 import com.garretia.scopapro.game.SPPlayer;
 import com.garretia.scopapro.manager.SPGameManager;
@@ -467,7 +468,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 		// With no cards, no sprites are made and playerCards stays empty.
 		if (cards.size() > 0)
 		{		
-			float cardScale = 0.75f;
+			float cardScale = SPConstant.CARD_DETAILSCALE;
 			float pointCardWidth = CGDeckManager.getInstance().getDeckSelectedWidthWithoutScale() * cardScale;
 			float pointCardHeight = CGDeckManager.getInstance().getDeckSelectedHeightWithoutScale() * cardScale;
 			float cardPadding = (CGDeckManager.getInstance().getDeckSelectedWidthWithMarginWithoutScale() - CGDeckManager.getInstance().getDeckSelectedWidthWithoutScale()) * cardScale;
@@ -567,7 +568,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 		
 		if (cards.size() > 0)
 		{		
-			float cardScale = 0.75f;
+			float cardScale = SPConstant.CARD_DETAILSCALE;
 			float pointCardWidth = CGDeckManager.getInstance().getDeckSelectedWidthWithoutScale() * cardScale;
 			float pointCardHeight = CGDeckManager.getInstance().getDeckSelectedHeightWithoutScale() * cardScale;
 			float cardPadding = (CGDeckManager.getInstance().getDeckSelectedWidthWithMarginWithoutScale() - CGDeckManager.getInstance().getDeckSelectedWidthWithoutScale()) * cardScale;
