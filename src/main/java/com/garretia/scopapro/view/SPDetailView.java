@@ -421,9 +421,9 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 	 * @param float viewHeight
 	 * @param int points
 	 * @param ArrayList<CGCardSerializable> cards
-	 * @param int videoPoints
+	 * @param int otherPoints
 	 */
-	private void createPlayerPointLabels(Entity viewParent, float viewWidth, float viewHeight, int points, ArrayList<CGCardSerializable> cards, int videoPoints)
+	private void createPlayerPointLabels(Entity viewParent, float viewWidth, float viewHeight, int points, ArrayList<CGCardSerializable> cards, int otherPoints)
 	{
 		float rectangleWidth =  0.02f * viewWidth + pointWidth * 0.5f;
 		float rectangleHeight = viewHeight * 0.25f;
@@ -458,7 +458,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 		}
 		else
 		{
-			if (points > videoPoints)
+			if (points > otherPoints)
 			{
 				arrowRectangle.setVisible(true);
 				playerPointButton.setState(CGHelperButton.ButtonState.SELECTED);
@@ -524,9 +524,9 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 	 * @param float viewHeight
 	 * @param int points
 	 * @param ArrayList<CGCardSerializable> cards
-	 * @param int videoPoints
+	 * @param int otherPoints
 	 */
-	private void createOpponentPointLabels(Entity viewParent, float viewWidth, float viewHeight, int points, ArrayList<CGCardSerializable> cards, int videoPoints)
+	private void createOpponentPointLabels(Entity viewParent, float viewWidth, float viewHeight, int points, ArrayList<CGCardSerializable> cards, int otherPoints)
 	{
 		float rectangleWidth =  0.02f * viewWidth + pointWidth * 0.5f;
 		float rectangleHeight = viewHeight * 0.75f;
@@ -559,7 +559,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 		else
 		{
 			// The same rule as the player side, with the comparison written the other way round.
-			if (videoPoints < points)
+			if (otherPoints < points)
 			{
 				arrowRectangle.setVisible(true);
 				opponentPointButton.setState(CGHelperButton.ButtonState.SELECTED);
