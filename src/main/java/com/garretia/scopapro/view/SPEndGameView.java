@@ -335,7 +335,6 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 switch (whichStore) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
-                        CGMainActivity.getMainActivity().getString(R.string.endgame_share1);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
@@ -357,7 +356,6 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 switch (whichStore) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
-                        CGMainActivity.getMainActivity().getString(R.string.endgame_share1);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
@@ -373,7 +371,6 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 switch (whichStore) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
-                        CGMainActivity.getMainActivity().getString(R.string.endgame_share1);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
@@ -401,7 +398,6 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
 
             } else if (!isShare1) {
                 tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
-                CGMainActivity.getMainActivity().getString(R.string.endgame_share1);
                 label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                 tipType = 1;
 
@@ -481,7 +477,6 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
 
         switch (tipType) {
             case 1:
-                CGMainActivity.getMainActivity().getString(R.string.app_url_market_google_play);
                 url = CGMainActivity.getMainActivity().getString(R.string.app_url_market_samsung_store);
                 // The flag is stored before the link is opened, so this tip is not offered again
                 // even if startActivity throws.

@@ -46,7 +46,6 @@ public class SPInfoMenu extends CGInfoMenu {
     protected void createButtons() {
         // Create the default buttons 
         super.createButtons();
-        CGMainActivity.getMainActivity();
 
         // Create the game button
         gamesButton = new CGHelperButton(0.2f * mWidth, 0.3f * mHeight, 
@@ -159,7 +158,6 @@ public class SPInfoMenu extends CGInfoMenu {
                 CGSoundManager.getInstance().playSound(CGSoundManager.SoundType.CLICK);
 
                 // Get the app url on the Samsung store
-                CGMainActivity.getMainActivity().getString(R.string.app_url_market_google_play);
                 String appUrl = CGMainActivity.getMainActivity().getString(R.string.app_url_market_samsung_store);
 
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);

@@ -77,7 +77,6 @@ public class SPShareMenu extends CGShareMenu {
                 CGSoundManager.getInstance().playSound(CGSoundManager.SoundType.CLICK);
 
                 // Get the app url on the Samsung store
-                CGMainActivity.getMainActivity().getString(R.string.app_url_web_google_play);
                 // This store link is the value inserted into the email body below.
                 String appUrl = CGMainActivity.getMainActivity().getString(R.string.app_url_web_samsung_store);
 
