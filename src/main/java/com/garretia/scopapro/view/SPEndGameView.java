@@ -496,7 +496,7 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
         }
 
         // open the tip link
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         CGMainActivity.getMainActivity().startActivity(intent);
     }
