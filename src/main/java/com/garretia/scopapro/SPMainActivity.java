@@ -219,8 +219,7 @@ public class SPMainActivity extends CGMainActivity {
 	@Override
 	public Engine onCreateEngine(EngineOptions pEngineOptions) {
 		// Engine updates are capped at 60 per second.
-		Engine engine = new LimitedFPSEngine(pEngineOptions, 60);
-		return engine;
+		return new LimitedFPSEngine(pEngineOptions, 60);
 	}
 
 	@Override

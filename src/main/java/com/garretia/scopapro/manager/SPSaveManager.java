@@ -45,14 +45,12 @@ public class SPSaveManager extends CGSaveManager {
 	 * the cast to hold.
 	 */
 	public SPGameSerializable loadGame() {
-		SPGameSerializable game = (SPGameSerializable) loadObject(context, CGMainActivity.getMainActivity().getString(R.string.save_gamename));
-		return game;
+		return (SPGameSerializable) loadObject(context, CGMainActivity.getMainActivity().getString(R.string.save_gamename));
 	}
 	public void saveStats(SPStatsSerializable stat) {
 		saveObject(context, stat, CGMainActivity.getMainActivity().getString(R.string.save_statname));
 	}
 	public SPStatsSerializable loadStats() {
-		SPStatsSerializable stats = (SPStatsSerializable) loadObject(context, CGMainActivity.getMainActivity().getString(R.string.save_statname));
-		return stats;
+		return (SPStatsSerializable) loadObject(context, CGMainActivity.getMainActivity().getString(R.string.save_statname));
 	}
 }

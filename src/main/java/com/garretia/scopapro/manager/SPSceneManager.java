@@ -60,8 +60,7 @@ public class SPSceneManager extends CGSceneManager {
         // The game scene is built and initialised once, then reused. Only setup, sorting and the
         // scene switch run on every call.
         if (gameScene == null) {
-            SPGameScene scene = new SPGameScene();
-            gameScene = scene;
+            gameScene = new SPGameScene();
             gameScene.initScene();
         }
 
