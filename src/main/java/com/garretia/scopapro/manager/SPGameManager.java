@@ -275,20 +275,20 @@ public class SPGameManager extends CGGameManager implements SPGame.IGameListener
 			CGMainActivity.getMainActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					moPubInterstitial = AdvManager.getInstance().loadInterstitial(CGMainActivity.getMainActivity(), Slot.SlotType.INTERSTITIAL_OFFLINE, new MoPubInterstitial.InterstitialAdListener() {
-						public void onInterstitialLoaded(MoPubInterstitial arg0) {
+						public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 						}
 						public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 						}
-						public void onInterstitialShown(MoPubInterstitial arg0) {
+						public void onInterstitialShown(MoPubInterstitial interstitial) {
 						}
-						public void onInterstitialDismissed(MoPubInterstitial arg0) {
+						public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 							if (moPubInterstitial != null) {
 								moPubInterstitial.destroy();
 								moPubInterstitial = null;
 							}
 							startSinglePlayerGame();
 						}
-						public void onInterstitialClicked(MoPubInterstitial arg0) {
+						public void onInterstitialClicked(MoPubInterstitial interstitial) {
 						}
 					});
 				}
@@ -297,20 +297,20 @@ public class SPGameManager extends CGGameManager implements SPGame.IGameListener
 			CGMainActivity.getMainActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					moPubInterstitial = AdvManager.getInstance().loadInterstitial(CGMainActivity.getMainActivity(), Slot.SlotType.INTERSTITIAL_ONLINE, new MoPubInterstitial.InterstitialAdListener() {
-						public void onInterstitialLoaded(MoPubInterstitial arg0) {
+						public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 						}
 						public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 						}
-						public void onInterstitialShown(MoPubInterstitial arg0) {
+						public void onInterstitialShown(MoPubInterstitial interstitial) {
 						}
-						public void onInterstitialDismissed(MoPubInterstitial arg0) {
+						public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 							if (moPubInterstitial != null) {
 								moPubInterstitial.destroy();
 								moPubInterstitial = null;
 							}
 							prepareMultiplayerGame();
 						}
-						public void onInterstitialClicked(MoPubInterstitial arg0) {
+						public void onInterstitialClicked(MoPubInterstitial interstitial) {
 						}
 					});
 				}
