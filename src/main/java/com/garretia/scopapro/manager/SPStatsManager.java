@@ -322,32 +322,32 @@ public class SPStatsManager extends CGStatsManager {
             }
 
             // UPDATE WINNING ACHIVEMENTS
-            int totalPoints = getTotalWinningGame();
+            int totalWinningGames = getTotalWinningGame();
             // Same ladder by winning-game count, in steps of 1. For example, 30 wins increments
             // amateur, ace, lord and wizard. Above 1000 wins nothing is sent.
-            if (totalPoints <= 10) {
+            if (totalWinningGames <= 10) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_apprentice), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_amateur), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 50) {
+            else if (totalWinningGames <= 50) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_amateur), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 100) {
+            else if (totalWinningGames <= 100) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 500) {
+            else if (totalWinningGames <= 500) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 1000) {
+            else if (totalWinningGames <= 1000) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
         }
@@ -398,32 +398,32 @@ public class SPStatsManager extends CGStatsManager {
             }
 
             // UPDATE WINNING ACHIVEMENTS
-            int totalPoints = getTotalWinningGame();
+            int totalWinningGames = getTotalWinningGame();
             // Same winning-game ladder as offline games, read from getTotalWinningGame and stepped
             // by 1.
-            if (totalPoints <= 10) {
+            if (totalWinningGames <= 10) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_apprentice), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_amateur), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 50) {
+            else if (totalWinningGames <= 50) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_amateur), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 100) {
+            else if (totalWinningGames <= 100) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_ace), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 500) {
+            else if (totalWinningGames <= 500) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_lord), 1);
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
-            else if (totalPoints <= 1000) {
+            else if (totalWinningGames <= 1000) {
                 CGNetworkManager.getInstance().sendAchievementIncrement(CGMainActivity.getMainActivity().getString(R.string.achivement_wizard), 1);
             }
         }
