@@ -79,12 +79,12 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 	/**
 	 * Listeners are notified in registration order while this object's lock is held.
 	 */
-	protected synchronized void fireOnRulesChange(int pValue, int pGameRules)
+	protected synchronized void fireOnRulesChange(int pPoints, int pGameRules)
 	{
 		for (int i = 0; i < listeners.size(); i++) 
 		{
 			IRulesMenuListener listener = listeners.get(i);
-			listener.onRulesChange(pValue, pGameRules);
+			listener.onRulesChange(pPoints, pGameRules);
 		}
 	}
 
@@ -548,6 +548,6 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 
 	public interface IRulesMenuListener 
 	{	
-		public void onRulesChange(int pValue, int pGameRules);
+		public void onRulesChange(int pPoints, int pGameRules);
 	}
 }
