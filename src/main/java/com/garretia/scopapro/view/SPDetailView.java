@@ -489,9 +489,9 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 			// the strip, and each extra card moves the first one left by half a step.
 			float widthStart = pointCardWidthStart + 0.5f * pointCardWidthEnd - ((cards.size() - 1) * (pointCardWidth + cardPadding)) * 0.5f;
 			float heightStart = viewHeight * 0.33f;
-			for (CGCardSerializable cgCard : cards)
+			for (CGCardSerializable cardSerializable : cards)
 			{
-				CGCard card = new CGCard(cgCard, widthStart, heightStart, pointCardWidth, pointCardHeight, viewParent, 3);
+				CGCard card = new CGCard(cardSerializable, widthStart, heightStart, pointCardWidth, pointCardHeight, viewParent, 3);
 				card.setFace(CGCard.CardFace.UP);
 				playerCards.add(card);
 				
@@ -584,9 +584,9 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 			
 			float widthStart = pointCardWidthStart + 0.5f * pointCardWidthEnd - ((cards.size() - 1) * (pointCardWidth + cardPadding)) * 0.5f;
 			float heightStart = viewHeight * 0.67f;
-			for (CGCardSerializable cgCard : cards)
+			for (CGCardSerializable cardSerializable : cards)
 			{
-				CGCard card = new CGCard(cgCard, widthStart, heightStart, pointCardWidth, pointCardHeight, viewParent, 3);
+				CGCard card = new CGCard(cardSerializable, widthStart, heightStart, pointCardWidth, pointCardHeight, viewParent, 3);
 				card.setFace(CGCard.CardFace.UP);
 				opponentCards.add(card);
 				
