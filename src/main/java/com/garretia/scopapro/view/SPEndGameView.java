@@ -331,8 +331,8 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
             // are. The tipType value picks the URL in openIntent and always goes with the same
             // texture (1 with 20, 2 with 19, 3 with 18).
             if (!isShare1 && !isShare2 && !isShare3) { // all
-                int whichStore = random.nextInt(3);
-                switch (whichStore) {
+                int whichTip = random.nextInt(3);
+                switch (whichTip) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
@@ -352,8 +352,8 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 }
 
             } else if (!isShare1 && !isShare2) { // 1,2
-                int whichStore = random.nextInt(2);
-                switch (whichStore) {
+                int whichTip = random.nextInt(2);
+                switch (whichTip) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
@@ -367,8 +367,8 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 }
 
             } else if (!isShare1 && !isShare3) { // 1,3
-                int whichStore = random.nextInt(2);
-                switch (whichStore) {
+                int whichTip = random.nextInt(2);
+                switch (whichTip) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
@@ -382,8 +382,8 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 }
 
             } else if (!isShare2 && !isShare3) { // 2,3
-                int whichStore = random.nextInt(2);
-                switch (whichStore) {
+                int whichTip = random.nextInt(2);
+                switch (whichTip) {
                     case 0:
                         tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
