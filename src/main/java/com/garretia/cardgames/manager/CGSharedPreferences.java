@@ -50,7 +50,7 @@ public class CGSharedPreferences {
 	 */
 	public static boolean getIsExistingUser(Context pContext) {
 		boolean isExistingUser = true;
-		SharedPreferences sharedPreferences = pContext.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = pContext.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		if (sharedPreferences.contains(currentAppVersionKey) == false) {
 			isExistingUser = false;
 		}
@@ -61,7 +61,7 @@ public class CGSharedPreferences {
 	public void init(Context context) {
 		this.context = context;
 
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 
 		// Init Basic Settings
 		if (sharedPreferences.contains(currentAppVersionKey) == false) {
@@ -100,25 +100,25 @@ public class CGSharedPreferences {
 	}
 
 	public float getCurrentAppVersion() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		// Returns 0 when the key is absent.
 		return sharedPreferences.getFloat(currentAppVersionKey, 0);
 	}
 
 	public void setCurrentAppVersion(float pCurrentAppVersion) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putFloat(currentAppVersionKey, pCurrentAppVersion);
 		editor.commit();
 	}
 
 	public float getLimitAppVersion() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getFloat(limitAppVersionKey, 0);
 	}
 
 	public void setLimitAppVersion(float pLimitAppVersion) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putFloat(limitAppVersionKey, pLimitAppVersion);
 		editor.commit();
@@ -128,112 +128,112 @@ public class CGSharedPreferences {
 	 * The date must be non-null. It is stored as milliseconds since the epoch.
 	 */
 	public void setSummerTournamentStartDate(Date date) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(summerTournamentStartDateKey, date.getTime());
 		editor.commit();
 	}
 
 	public void setSummerTournamentEndDate(Date date) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(summerTournamentEndDateKey, date.getTime());
 		editor.commit();
 	}
 
 	public long getSummerTournamentStartTime() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		// Returns 0 when never set. CGStatsManager treats 0 as no tournament configured.
 		return sharedPreferences.getLong(summerTournamentStartDateKey, 0);
 	}
 
 	public long getSummerTournamentEndTime() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getLong(summerTournamentEndDateKey, 0);
 	}
 
 	public void setChristmasTournamentStartDate(Date date) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(christmasTournamentStartDateKey, date.getTime());
 		editor.commit();
 	}
 
 	public void setChristmasTournamentEndDate(Date date) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong(christmasTournamentEndDateKey, date.getTime());
 		editor.commit();
 	}
 
 	public long getChristmasTournamentStartTime() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getLong(christmasTournamentStartDateKey, 0);
 	}
 
 	public long getChristmasTournamentEndTime() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getLong(christmasTournamentEndDateKey, 0);
 	}
 
 	public boolean getIsMusicEnabled() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		// The default true matches the value init seeds, so a missing key behaves like a fresh
 		// install.
 		return sharedPreferences.getBoolean(isMusicEnabledKey, true);
 	}
 
 	public void setIsMusicEnabled(boolean pIsMusicEnable) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(isMusicEnabledKey, pIsMusicEnable);
 		editor.commit();
 	}
 
 	public boolean getIsSoundEnabled() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(isSoundEnabledKey, true);
 	}
 
 	public void setIsSoundEnabled(boolean pIsSoundEnable) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(isSoundEnabledKey, pIsSoundEnable);
 		editor.commit();
 	}
 
 	public boolean getShare1Key() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		// The default false matches the value init seeds.
 		return sharedPreferences.getBoolean(share1Key, false);
 	}
 
 	public void setShare1Key(boolean pShare1) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(share1Key, pShare1);
 		editor.commit();
 	}
 
 	public boolean getShare2Key() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(share2Key, false);
 	}
 
 	public void setShare2Key(boolean pShare2) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(share2Key, pShare2);
 		editor.commit();
 	}
 
 	public boolean getShare3Key() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(share3Key, false);
 	}
 
 	public void setShare3Key(boolean pShare3) {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences(sharedPreferencesKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(share3Key, pShare3);
 		editor.commit();
