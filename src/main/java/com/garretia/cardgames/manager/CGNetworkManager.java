@@ -335,7 +335,7 @@ public class CGNetworkManager implements GameHelper.GameHelperListener, OnInvita
     {
         if (gameHelper == null)
         {
-            gameHelper = new GameHelper(CGMainActivity.getMainActivity(), 3);
+            gameHelper = new GameHelper(CGMainActivity.getMainActivity(), GameHelper.CLIENT_GAMES | GameHelper.CLIENT_PLUS);
 
             //PLUS
             gameHelper.setPlusApiOptions(Plus.PlusOptions.builder().build());
