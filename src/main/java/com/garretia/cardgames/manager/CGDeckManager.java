@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.R;
 import com.garretia.cardgames.game.CGCard.CardSuit;
@@ -279,7 +280,7 @@ public class CGDeckManager {
 	 */
 	public float getDeckSelectedWidthWithoutScale() {
 
-		final float edgeWidth = 132;
+		final float edgeWidth = CGConstant.CARD_WIDTH;
 		float cardW = edgeWidth;
 		try {
 			JSONObject deckSelected = getDeckSelected();
@@ -308,7 +309,7 @@ public class CGDeckManager {
 	 */
 	public float getDeckSelectedWidth() {
 
-		final float edgeWidth = 132;
+		final float edgeWidth = CGConstant.CARD_WIDTH;
 		float cardW = edgeWidth;
 		try {
 			JSONObject deckSelected = getDeckSelected();
@@ -339,7 +340,7 @@ public class CGDeckManager {
 	 */
 	public float getDeckSelectedHeightWithoutScale() {
 
-		final float edgeHeight = 220;
+		final float edgeHeight = CGConstant.CARD_HEIGHT;
 		float cardH = edgeHeight;
 		try {
 			JSONObject deckSelected = getDeckSelected();
@@ -356,7 +357,7 @@ public class CGDeckManager {
 	 */
 	public float getDeckSelectedHeight() {
 
-		final float edgeHeight = 220;
+		final float edgeHeight = CGConstant.CARD_HEIGHT;
 		float cardH = edgeHeight;
 		try {
 			JSONObject deckSelected = getDeckSelected();
@@ -455,8 +456,8 @@ public class CGDeckManager {
 		// The scale is the smaller of 132/width and 220/height, so the card fits inside a 132x220
 		// box and keeps its aspect ratio. For the default deck (160x253), 132/160 = 0.825 and
 		// 220/253 ≈ 0.870, so the scale is 0.825 and the card is drawn at 132 x ≈208.7.
-		final float edgeWidth = 132;
-		final float edgeHeight = 220;
+		final float edgeWidth = CGConstant.CARD_WIDTH;
+		final float edgeHeight = CGConstant.CARD_HEIGHT;
 
 		float cardW = edgeWidth;
 		float cardH = edgeHeight;
