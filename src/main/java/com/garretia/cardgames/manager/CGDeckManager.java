@@ -299,9 +299,8 @@ public class CGDeckManager {
 
 		// This is the same fixed 140 without the card scale, independent of the selected deck.
 		final float edgeWidthWithMargin = 140;
-		float cardWmargin = edgeWidthWithMargin;
 
-		return cardWmargin;
+		return edgeWidthWithMargin;
 	}
 
 	/**
@@ -330,9 +329,8 @@ public class CGDeckManager {
 
 		// The margin width is fixed at 140 for every deck, and only the card scale is applied.
 		final float edgeWidthWithMargin = 140;
-		float cardWmargin = edgeWidthWithMargin;
 
-		return cardWmargin * CGMainActivity.getMainActivity().getConstant().getCardScale();
+		return edgeWidthWithMargin * CGMainActivity.getMainActivity().getConstant().getCardScale();
 	}
 
 	/**
