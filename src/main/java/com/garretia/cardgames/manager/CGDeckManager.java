@@ -542,10 +542,10 @@ public class CGDeckManager {
 		else {
 			//file per caricare l'immagine salvata nello storage
 			final File file = new File(CGDownloadManager.getDeckPath(deckID) + "/" + cardSuitString + cardValueString);
-			BitmapTextureAtlas bitmapTextureAtlasShirt = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), deckWidth, deckHeight, TextureOptions.BILINEAR);
-			bitmapTextureAtlasShirt.load();
+			BitmapTextureAtlas cardImageBitmapTextureAtlas = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), deckWidth, deckHeight, TextureOptions.BILINEAR);
+			cardImageBitmapTextureAtlas.load();
 			FileBitmapTextureAtlasSource textureSource = FileBitmapTextureAtlasSource.create(file);
-			cardImageRegion = TextureRegionFactory.createFromSource(bitmapTextureAtlasShirt, textureSource, 0, 0, false);
+			cardImageRegion = TextureRegionFactory.createFromSource(cardImageBitmapTextureAtlas, textureSource, 0, 0, false);
 		}
 		return cardImageRegion;
 	}
