@@ -273,16 +273,16 @@ public class CGGraphicManager
 	private void loadMenuLogoDisabled()
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("graphic/");
-		BitmapTextureAtlas menuLogoTextureAtlas = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 220, 130, TextureOptions.BILINEAR);
-		menuLogoTextureAtlas.load();
-		menuLogoDisabledRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuLogoTextureAtlas, context, "GameButtonDisabled.png",  0, 0);
+		BitmapTextureAtlas menuLogoDisabledTextureAtlas = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 220, 130, TextureOptions.BILINEAR);
+		menuLogoDisabledTextureAtlas.load();
+		menuLogoDisabledRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuLogoDisabledTextureAtlas, context, "GameButtonDisabled.png",  0, 0);
 	}
 	private void loadMenuPlaceholder()
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("graphic/");
-		BitmapTextureAtlas playerPlaceholderTextureAtlas = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 250, 250, TextureOptions.BILINEAR);
-		playerPlaceholderTextureAtlas.load();
-		menuPlaceholderRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(playerPlaceholderTextureAtlas, context, "AppImagePlaceholder.png",  0, 0);
+		BitmapTextureAtlas menuPlaceholderTextureAtlas = new BitmapTextureAtlas(CGMainActivity.getMainActivity().getTextureManager(), 250, 250, TextureOptions.BILINEAR);
+		menuPlaceholderTextureAtlas.load();
+		menuPlaceholderRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuPlaceholderTextureAtlas, context, "AppImagePlaceholder.png",  0, 0);
 	}
 	private void loadPlayerPlaceholder()
 	{
