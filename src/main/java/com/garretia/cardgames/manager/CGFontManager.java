@@ -142,13 +142,12 @@ public class CGFontManager {
                 256,
                 TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-        // The loaded pixel size is twice the enum size: SIZE_10 loads at 20 and SIZE_40 at 80. The
-        // "* 1.0f" factor leaves the value unchanged.
+        // The loaded pixel size is twice the enum size: SIZE_10 loads at 20 and SIZE_40 at 80.
         fontRegular10 = FontFactory.createFromAsset(
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 20.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 20.0f, true, Color.WHITE);
 
         // The font is loaded here, right after creation, so it is ready before getFont can return
         // it.
@@ -167,7 +166,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 22.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 22.0f, true, Color.WHITE);
 
         fontRegular11.load();
     }
@@ -184,7 +183,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Light.ttf", 24.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Light.ttf", 24.0f, true, Color.WHITE);
 
         fontLight12.load();
     }
@@ -201,7 +200,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 28.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 28.0f, true, Color.WHITE);
 
         fontRegular14.load();
     }
@@ -218,7 +217,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Light.ttf", 32.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Light.ttf", 32.0f, true, Color.WHITE);
 
         fontLight16.load();
     }
@@ -235,7 +234,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 50.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 50.0f, true, Color.WHITE);
 
         fontRegular25.load();
     }
@@ -252,7 +251,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 64.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 64.0f, true, Color.WHITE);
 
         fontRegular32.load();
     }
@@ -270,7 +269,7 @@ public class CGFontManager {
                 CGMainActivity.getMainActivity().getFontManager(),
                 fontTextureAtlas,
                 context.getAssets(),
-                "font/SignikaNegative-Regular.ttf", 80.0f * 1.0f, true, Color.WHITE);
+                "font/SignikaNegative-Regular.ttf", 80.0f, true, Color.WHITE);
 
         fontRegular40.load();
     }
