@@ -20,28 +20,14 @@ public final class R
     public static final class styleable
     {
 
-        public static final int AdsAttrs[];
+        public static final int[] AdsAttrs = { 0x7f01001f, 0x7f010020, 0x7f010021 };
         public static final int AdsAttrs_adSize = 0;
         public static final int AdsAttrs_adSizes = 1;
         public static final int AdsAttrs_adUnitId = 2;
-        public static final int LoadingImageView[];
+        public static final int[] LoadingImageView = { 0x7f010033, 0x7f010034, 0x7f010035 };
         public static final int LoadingImageView_circleCrop = 2;
         public static final int LoadingImageView_imageAspectRatio = 1;
         public static final int LoadingImageView_imageAspectRatioAdjust = 0;
-
-        static 
-        {
-            int ai[] = new int[3];
-            ai[0] = 0x7f01001f;
-            ai[1] = 0x7f010020;
-            ai[2] = 0x7f010021;
-            AdsAttrs = ai;
-            int ai1[] = new int[3];
-            ai1[0] = 0x7f010033;
-            ai1[1] = 0x7f010034;
-            ai1[2] = 0x7f010035;
-            LoadingImageView = ai1;
-        }
 
         public styleable()
         {
