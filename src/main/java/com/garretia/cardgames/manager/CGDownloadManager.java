@@ -222,7 +222,7 @@ public class CGDownloadManager {
                 client.get(context, path, new FileAsyncHttpResponseHandler(context) {
 
                     @Override
-                    public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, File file) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                         if (downloadHandler != currentDownloadHandler)
                             return;
                         if (!cancelled)
