@@ -569,7 +569,7 @@ public class CGDeckManager {
 			cardShirtBitmapTextureAtlas.load();
 			cardShirtRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(cardShirtBitmapTextureAtlas, this.context, "0.png", 0, 0);
 		}
-		else if (!CGDownloadManager.getIsDeckInStorage((deckID))) {
+		else if (!CGDownloadManager.getIsDeckInStorage(deckID)) {
 			deckID = "01";
 			deckWidth = 0;
 			deckHeight = 0;
