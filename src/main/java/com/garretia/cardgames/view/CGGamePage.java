@@ -140,7 +140,6 @@ public class CGGamePage extends CGHelperPage implements CGHelperButton.IHelperBu
 			// The touch is never consumed either way.
 			if(button == this.button) {
 				/* create the URL */
-				String marketUrl = CGMainActivity.getMainActivity().getString(R.string.app_url_market_google_play_path) + appURL;
 				String appUrl = CGMainActivity.getMainActivity().getString(R.string.app_url_market_samsung_store_path) + appURL;
 				
 				/* open the app url */

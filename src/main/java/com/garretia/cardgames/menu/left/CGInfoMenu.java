@@ -199,7 +199,6 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 		attachChild(mailButton);
 
 		// The rate button always uses the Samsung Apps label
-		CGMainActivity.getMainActivity().getString(R.string.menuleft_info_rateusbutton_google_play);
 		String rateString = CGMainActivity.getMainActivity().getString(R.string.menuleft_info_rateusbutton_samsung_apps);
 		
 		rateButton = new CGHelperButton(mWidth * 0.8f,
