@@ -12,6 +12,7 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGGraphicManager.TextureType;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.manager.CGSoundManager.SoundType;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.cardgames.view.CGCloseAlert;
 
 import org.andengine.entity.Entity;
@@ -222,7 +223,7 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 	private void createView() {
 		view = new Sprite(CGMainActivity.getMainActivity().getConstant().getCameraWidth() * 0.5f, (CGMainActivity
 				.getMainActivity().getConstant().getCameraHeight() + height) * 0.5f, CGGraphicManager.getInstance()
-				.getTextureRegion(TextureType.GAME, 2), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
+				.getTextureRegion(TextureType.GAME, GameTexture.BACKGROUNDALERT_ID), CGMainActivity.getMainActivity().getVertexBufferObjectManager());
 		view.setScale(CGMainActivity.getMainActivity().getConstant().getScale());
 		this.attachChild(view);
 	}
@@ -263,9 +264,9 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 		// region.
 		if(cancelTitle != null && !cancelTitle.equals("")) {
 			cancel = new CGHelperButton(0.0f, 0.0f,
-										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 6),
-										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 6),
-										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 6),
+										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONGRAY_ID),
+										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONGRAY_ID),
+										CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONGRAY_ID),
 										cancelTitle, cancelTitle, cancelTitle,
 										Color.WHITE, Color.WHITE, Color.WHITE,
 										CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_16),
@@ -279,9 +280,9 @@ public class CGHelperAlert extends Entity implements IEntityModifierListener, IH
 		// A null or empty title creates no button.
 		if(buttonTitle != null && !buttonTitle.equals("")) {
 			button = new CGHelperButton(0.0f, 0.0f,
-					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 9),
-					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 9),
-					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 9),
+					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONRED_ID),
+					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONRED_ID),
+					CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.BUTTONRED_ID),
 					buttonTitle, buttonTitle, buttonTitle,
 					Color.WHITE, Color.WHITE, Color.WHITE,
 					CGFontManager.getInstance().getFont(FontWeight.LIGHT, FontSize.SIZE_16),

@@ -3,6 +3,7 @@ package com.garretia.cardgames.helper;
 import com.garretia.cardgames.CGConstant;
 import com.garretia.cardgames.CGMainActivity;
 import com.garretia.cardgames.manager.CGGraphicManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
@@ -218,7 +219,7 @@ public abstract class CGHelperMenu extends Entity implements
 
 	private void createView() {
 		final ITextureRegion texture = CGGraphicManager.getInstance()
-				.getTextureRegion(CGGraphicManager.TextureType.GAME, 3);
+				.getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BACKGROUNDMENU_ID);
 		this.view = new Sprite(CGMainActivity.getMainActivity().getConstant()
 				.getCameraWidth() * 0.5f, CGMainActivity.getMainActivity()
 				.getConstant().getCameraHeight() * 2f, texture,

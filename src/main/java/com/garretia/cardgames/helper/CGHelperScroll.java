@@ -7,6 +7,7 @@ import com.garretia.cardgames.manager.CGFontManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public abstract class CGHelperScroll extends Entity implements CGHelperButton.IH
 
     public void displaySpinner() {
         // Register spinner rotation
-        final ITextureRegion spinnerTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 31);
+        final ITextureRegion spinnerTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.SPINNER_ID);
         this.loadingSpinnerSprite = new Sprite(mWidth*.5f, mHeight*.3f, spinnerTextureRegion, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
         attachChild(this.loadingSpinnerSprite);
 
@@ -236,18 +237,18 @@ public abstract class CGHelperScroll extends Entity implements CGHelperButton.IH
     private void createButtons() {
         // Back button
         backButton = new CGHelperButton(mWidth*.08f, mHeight*.5f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 8),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 8),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 8), CGMenuManager.getParentScene(),this);
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONPREV_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONPREV_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONPREV_ID), CGMenuManager.getParentScene(),this);
         // Buttons sit at 8% and 92% of the width, vertically centred, with the same texture for
         // all three states.
         attachChild(backButton);
 
         // Next button
         nextButton = new CGHelperButton(mWidth*.92f, mHeight*.5f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 7),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 7),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 7), CGMenuManager.getParentScene(),this);
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONNEXT_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONNEXT_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONNEXT_ID), CGMenuManager.getParentScene(),this);
         attachChild(nextButton);
     }
 
@@ -257,14 +258,14 @@ public abstract class CGHelperScroll extends Entity implements CGHelperButton.IH
         pageIndicatorSprites = new ArrayList<Sprite>();
 
         for (int i = 0; i < pages.size(); i++) {
-            Sprite pageIndicatorSprite = new Sprite(0, 0, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 16),
+            Sprite pageIndicatorSprite = new Sprite(0, 0, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.DOTRED_ID),
                     CGMainActivity.getMainActivity().getVertexBufferObjectManager());
             attachChild(pageIndicatorSprite);
             pageIndicatorSprites.add(pageIndicatorSprite);
         }
 
         // Current indicator sprite 
-        this.currentPageIndicatorSprite = new Sprite(0, 0, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 17),
+        this.currentPageIndicatorSprite = new Sprite(0, 0, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.DOTYELLOW_ID),
                 CGMainActivity.getMainActivity().getVertexBufferObjectManager());
         attachChild(this.currentPageIndicatorSprite);
 

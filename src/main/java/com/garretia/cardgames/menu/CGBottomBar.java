@@ -14,6 +14,7 @@ import com.garretia.cardgames.manager.CGFontManager.FontWeight;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGGraphicManager.TextureType;
 import com.garretia.cardgames.manager.CGMenuManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
@@ -132,8 +133,8 @@ public class CGBottomBar extends Entity implements IHelperButtonListener {
 	private void createButtons() {
 		// Both buttons sit 70 scaled units in from their edges, at mid-height. With a scale of 1.5
 		// and a camera width of 800, the left centre is x = 105 and the right is x = 695.
-		leftButton = new CGHelperButton(70f * CGMainActivity.getMainActivity().getConstant().getScale(), height * 0.5f, CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 24),
-                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 15), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 24),
+		leftButton = new CGHelperButton(70f * CGMainActivity.getMainActivity().getConstant().getScale(), height * 0.5f, CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.OPTIONSMENUBUTTON_2X_ID),
+                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.CLOSEMENUBUTTON_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.OPTIONSMENUBUTTON_2X_ID),
                                         CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_leftbutton),
                                         CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_closebutton),
                                         CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_leftbutton),
@@ -143,7 +144,7 @@ public class CGBottomBar extends Entity implements IHelperButtonListener {
 		attachChild(leftButton);
 		
 		rightButton = new CGHelperButton(CGMainActivity.getMainActivity().getConstant().getCameraWidth() - 70f * CGMainActivity.getMainActivity().getConstant().getScale(), height * 0.5f,
-                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 29), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 15), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 29),
+                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.SETTINGSMENUBUTTON_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.CLOSEMENUBUTTON_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.SETTINGSMENUBUTTON_2X_ID),
                                          CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_rightbutton),
                                          CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_closebutton),
                                          CGMainActivity.getMainActivity().getResources().getString(R.string.bottombar_rightbutton),

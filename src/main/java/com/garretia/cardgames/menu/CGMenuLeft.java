@@ -25,6 +25,7 @@ import com.garretia.cardgames.menu.left.CGPlayMenu;
 import com.garretia.cardgames.menu.left.CGProfileMenu;
 import com.garretia.cardgames.menu.left.CGShareMenu;
 import com.garretia.cardgames.menu.left.CGStatsMenu;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 import com.garretia.cardgames.view.CGModalView;
 
 import org.andengine.entity.Entity;
@@ -231,48 +232,48 @@ public abstract class CGMenuLeft extends CGHelperMenu implements IHelperButtonLi
 		float buttonX = buttonWidth * 0.5f;
 		final float buttonY = pAreaHeight * 0.5f;
 		
-		playButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 20), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 21),
-                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 20), CGMainActivity.getMainActivity().getString(R.string.menuleft_playbutton),
+		playButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PLAYBUTTONNORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PLAYBUTTONSELECTED_2X_ID),
+                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PLAYBUTTONNORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_playbutton),
                                         CGMainActivity.getMainActivity().getString(R.string.menuleft_playbutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_playbutton),
                                         CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                         ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);
 		pViewParent.attachChild(playButton);
 		
 		buttonX += buttonWidth;
-		profileButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 22), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 23),
-                                           CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 22), CGMainActivity.getMainActivity().getString(R.string.menuleft_profilebutton),
+		profileButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PROFILEBUTTONBORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PROFILEBUTTONSELECTED_2X_ID),
+                                           CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.PROFILEBUTTONBORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_profilebutton),
                                            CGMainActivity.getMainActivity().getString(R.string.menuleft_profilebutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_profilebutton),
                                            CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                            ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);
 		pViewParent.attachChild(profileButton);
 		
 		buttonX += buttonWidth;
-		statsButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 28), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 29),
-                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 28), CGMainActivity.getMainActivity().getString(R.string.menuleft_statsbutton),
+		statsButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.STATSBUTTONNORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.STATSBUTTONSELECTED_2X_ID),
+                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.STATSBUTTONNORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_statsbutton),
                                          CGMainActivity.getMainActivity().getString(R.string.menuleft_statsbutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_statsbutton),
                                          CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                          ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);
 		pViewParent.attachChild(statsButton);
 		
 		buttonX += buttonWidth;
-		infoButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 9), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 10),
-                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 9), CGMainActivity.getMainActivity().getString(R.string.menuleft_infobutton),
+		infoButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.INFOBUTTONNORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.INFOBUTTONSELECTED_2X_ID),
+                                        CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.INFOBUTTONNORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_infobutton),
                                         CGMainActivity.getMainActivity().getString(R.string.menuleft_infobutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_infobutton),
                                         CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                         ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);
 		pViewParent.attachChild(infoButton);
 		
 		buttonX += buttonWidth;
-		gamesButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 15), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 16),
-                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 15), CGMainActivity.getMainActivity().getString(R.string.menuleft_gamesbutton),
+		gamesButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.MOREGAMESBUTTONNORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.MOREGAMESBUTTONSELECTED_2X_ID),
+                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.MOREGAMESBUTTONNORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_gamesbutton),
                                          CGMainActivity.getMainActivity().getString(R.string.menuleft_gamesbutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_gamesbutton),
                                          CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                          ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);
 		pViewParent.attachChild(gamesButton);
 		
 		buttonX += buttonWidth;
-		shareButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 26), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 27),
-                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, 26), CGMainActivity.getMainActivity().getString(R.string.menuleft_sharebutton),
+		shareButton = new CGHelperButton(buttonX, buttonY, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.SHAREBUTTONNORMAL_2X_ID), CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.SHAREBUTTONSELECTED_2X_ID),
+                                         CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_LEFT, MenuLeftTexture.SHAREBUTTONNORMAL_2X_ID), CGMainActivity.getMainActivity().getString(R.string.menuleft_sharebutton),
                                          CGMainActivity.getMainActivity().getString(R.string.menuleft_sharebutton), CGMainActivity.getMainActivity().getString(R.string.menuleft_sharebutton),
                                          CGConstant.COLOR_LIGHTGRAY, CGConstant.COLOR_RED, CGConstant.COLOR_LIGHTGRAY, CGFontManager.getInstance().getFont(FontWeight.REGULAR, FontSize.SIZE_11),
                                          ButtonType.IMAGE_LABEL, CGMenuManager.getParentScene(), this);

@@ -16,6 +16,7 @@ import com.garretia.cardgames.menu.right.CGAudioMenu;
 import com.garretia.cardgames.menu.right.CGChatMenu;
 import com.garretia.cardgames.menu.right.CGLevelMenu;
 import com.garretia.cardgames.menu.right.CGRulesMenu;
+import com.garretia.cardgames.texture.MenuRightTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
@@ -222,9 +223,9 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 		// The first and third texture and colour are the same and only the second differs (texture
 		// 16, red). The label text is identical for all three.
 		levelButton = new CGHelperButton(buttonX, buttonY,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 15),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 16),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 15),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.LEVELBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.LEVELBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.LEVELBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_levelbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_levelbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_levelbutton),
@@ -238,9 +239,9 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 		// Rules button
 		buttonX += singleButtonArea;
 		rulesButton = new CGHelperButton(buttonX, buttonY,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 0),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 1),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 0),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.ADDRULESBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.ADDRULESBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.ADDRULESBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rulesbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rulesbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rulesbutton),
@@ -254,9 +255,9 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 		// Audio button
 		buttonX += singleButtonArea;
 		audioButton = new CGHelperButton(buttonX, buttonY,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 38),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 39),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 38),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SOUNDSBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SOUNDSBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SOUNDSBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audiobutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audiobutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audiobutton),
@@ -270,9 +271,9 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 		// Theme button
 		buttonX += singleButtonArea;
 		themeButton = new CGHelperButton(buttonX, buttonY,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 40),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 41),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 40),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.THEMEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.THEMEBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.THEMEBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_themebutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_themebutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_themebutton),
@@ -286,9 +287,9 @@ public abstract class CGMenuRight extends CGHelperMenu implements CGHelperButton
 		// Deck button
 		buttonX += singleButtonArea;
 		deckButton = new CGHelperButton(buttonX, buttonY,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 2),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 3),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 2),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.CARDBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.CARDBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.CARDBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_deckbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_deckbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_deckbutton),

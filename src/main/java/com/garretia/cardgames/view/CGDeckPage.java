@@ -17,6 +17,7 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGParseManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.TextureOptions;
@@ -125,7 +126,7 @@ public class CGDeckPage extends CGHelperPage implements CGHelperButton.IHelperBu
 		}
 		
 		/* create the menu button - the button must be children of the scene */
-		button = new CGHelperButton(mWidth * 0.68f, mHeight * 0.30f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), statusText, statusText, statusText, Color.WHITE, Color.WHITE, Color.WHITE, CGFontManager.getInstance().getFont(CGFontManager.FontWeight.REGULAR, CGFontManager.FontSize.SIZE_14), CGHelperButton.ButtonType.LABEL, CGMenuManager.getParentScene(), this);
+		button = new CGHelperButton(mWidth * 0.68f, mHeight * 0.30f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), statusText, statusText, statusText, Color.WHITE, Color.WHITE, Color.WHITE, CGFontManager.getInstance().getFont(CGFontManager.FontWeight.REGULAR, CGFontManager.FontSize.SIZE_14), CGHelperButton.ButtonType.LABEL, CGMenuManager.getParentScene(), this);
 		// The button is attached to the page so it moves with it. The menu's parent scene is only
 		// passed to the constructor.
 		attachChild(button);

@@ -16,6 +16,7 @@ import com.garretia.cardgames.helper.CGHelperPage;
 import com.garretia.cardgames.manager.CGFontManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -102,7 +103,7 @@ public class CGGamePage extends CGHelperPage implements CGHelperButton.IHelperBu
 	 */
 	private void createDownloadButton() {
 		/* create the menu button - the button must be children of the scene */
-		button = new CGHelperButton(mWidth * 0.68f, mHeight * 0.30f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), Color.WHITE, Color.WHITE, Color.WHITE, CGFontManager.getInstance().getFont(CGFontManager.FontWeight.REGULAR, CGFontManager.FontSize.SIZE_14), CGHelperButton.ButtonType.LABEL, CGMenuManager.getParentScene(), this);
+		button = new CGHelperButton(mWidth * 0.68f, mHeight * 0.30f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), CGMainActivity.getMainActivity().getString(R.string.helper_statusdownload), Color.WHITE, Color.WHITE, Color.WHITE, CGFontManager.getInstance().getFont(CGFontManager.FontWeight.REGULAR, CGFontManager.FontSize.SIZE_14), CGHelperButton.ButtonType.LABEL, CGMenuManager.getParentScene(), this);
 		attachChild(button);
 	}
 	/* ****************************** END - DOWNLOAD GAME BUTTON ****************************** */

@@ -7,6 +7,8 @@ import com.garretia.cardgames.helper.CGHelperScene;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
@@ -148,7 +150,7 @@ public class CGModalView extends Entity implements CGHelperButton.IHelperButtonL
 	private void createView()
 	{
 		// Set texture
-		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 3);
+		ITextureRegion textureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BACKGROUNDMENU_ID);
 		
 		// Create view
 		view = new Sprite(CGMainActivity.getMainActivity().getConstant().getCameraWidth() * 0.5f, ((CGMainActivity.getMainActivity().getConstant().getCameraHeight() + height) * 0.5f), textureRegion, CGMainActivity.getMainActivity().getVertexBufferObjectManager());
@@ -166,9 +168,9 @@ public class CGModalView extends Entity implements CGHelperButton.IHelperButtonL
 		// Create close button
 		closeButton = new CGHelperButton(top.getWidth() * 0.95f,
 										 top.getHeight() * 0.5f, 
-										 CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7),
-									     CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7),
-									     CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7),
+										 CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID),
+									     CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID),
+									     CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID),
 									     CGMenuManager.getParentScene(), 
 									     this);
 		top.attachChild(closeButton);

@@ -17,6 +17,7 @@ import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGParseManager;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.manager.CGThemeManager;
+import com.garretia.cardgames.texture.GameTexture;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.TextureOptions;
@@ -97,9 +98,9 @@ public class CGThemePage extends CGHelperPage implements CGHelperButton.IHelperB
 		}
 				
 		button = new CGHelperButton(mWidth * 0.68f, mHeight * 0.3f,
-									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10),
-									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10),
-									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 10),
+									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID),
+									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID),
+									CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONYELLOW_ID),
 									statusText, statusText, statusText,
 									Color.WHITE, 
 									Color.WHITE, 

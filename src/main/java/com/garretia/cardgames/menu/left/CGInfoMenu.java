@@ -10,6 +10,7 @@ import com.garretia.cardgames.helper.CGHelperButton;
 import com.garretia.cardgames.manager.CGFontManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 
 import org.andengine.entity.Entity;
 
@@ -128,9 +129,9 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 		// 200 and 320.
 		guideButton = new CGHelperButton(mWidth * 0.2f,
 				mHeight * 0.7f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 6),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 6),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 6),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDEBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_guidebutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_guidebutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_guidebutton),
@@ -145,9 +146,9 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 	
 		rulesButton = new CGHelperButton(mWidth * 0.5f,
 				mHeight * 0.7f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 25),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 25),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 25),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RULESBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RULESBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RULESBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_rulesbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_rulesbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_rulesbutton),
@@ -164,9 +165,9 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 		// uses one region for all three.
 		tipsButton = new CGHelperButton(mWidth * 0.8f,
 				mHeight * 0.7f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 31),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 31),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 30),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TIPSBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TIPSBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TIPSBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_tipsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_tipsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_tipsbutton),
@@ -183,9 +184,9 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 		// This button's last color is dark gray, where the others use light gray.
 		mailButton = new CGHelperButton(mWidth * 0.5f,
 				mHeight * 0.3f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_mailbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_mailbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_info_mailbutton),
@@ -203,9 +204,9 @@ public class CGInfoMenu extends Entity implements CGHelperButton.IHelperButtonLi
 		
 		rateButton = new CGHelperButton(mWidth * 0.8f,
 				mHeight * 0.3f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 24),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 24),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 24),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RATEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RATEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.RATEBUTTONNORMAL_2X_ID),
 				rateString,
 				rateString,
 				rateString,

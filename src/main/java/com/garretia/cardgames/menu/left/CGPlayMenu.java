@@ -9,6 +9,7 @@ import com.garretia.cardgames.manager.CGFontManager;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 
 import java.util.ArrayList;
 
@@ -161,9 +162,9 @@ public abstract class CGPlayMenu extends Entity implements CGHelperButton.IHelpe
 		// height.
 		singlePlayerButton = new CGHelperButton(mWidth * 0.3f,
 				mHeight * 0.7f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 17),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 17),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 17),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWGAME_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWGAME_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWGAME_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_singleplayerbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_singleplayerbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_singleplayerbutton),
@@ -179,9 +180,9 @@ public abstract class CGPlayMenu extends Entity implements CGHelperButton.IHelpe
 		// Only this button uses a different second texture region (19).
 		multiplayerButton = new CGHelperButton(mWidth * 0.7f,
 				mHeight * 0.7f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 18),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 19),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 18),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWMULTIGAMEBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWMULTIGAMEBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.NEWMULTIGAMEBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_multiplayerbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_multiplayerbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_multiplayerbutton),
@@ -196,9 +197,9 @@ public abstract class CGPlayMenu extends Entity implements CGHelperButton.IHelpe
 
 		leaderboardsButton = new CGHelperButton(mWidth * 0.3f,
 				mHeight * 0.3f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 4),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 4),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 4),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERLEADERBOARDS_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERLEADERBOARDS_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERLEADERBOARDS_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_leaderboardsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_leaderboardsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_leaderboardsbutton),
@@ -213,9 +214,9 @@ public abstract class CGPlayMenu extends Entity implements CGHelperButton.IHelpe
 
 		achievementsButton = new CGHelperButton(mWidth * 0.7f,
 				mHeight * 0.3f,
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 3),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 3),
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 3),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERACHIEVEMENTS_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERACHIEVEMENTS_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GAMECENTERACHIEVEMENTS_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_achievementsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_achievementsbutton),
 				CGMainActivity.getMainActivity().getString(R.string.menuleft_play_achievementsbutton),

@@ -16,6 +16,7 @@ import com.garretia.cardgames.manager.CGFontManager.FontWeight;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
@@ -156,9 +157,9 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
         // Only the second region and label differ from the other two. updateProfile sets this
         // button to SELECTED while signed in and to NORMAL otherwise.
         signButton = new CGHelperButton(mWidth * 0.3f, mHeight * 0.7f,
-            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 12),
-            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 13),
-            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 12),
+            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.LOGINBUTTONNORMAL_2X_ID),
+            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.LOGINBUTTONSELECTED_2X_ID),
+            CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.LOGINBUTTONNORMAL_2X_ID),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_play_signinbutton),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_play_signoutbutton),
             CGMainActivity.getMainActivity().getString(R.string.menuleft_play_signinbutton),
@@ -171,9 +172,9 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
         
         // Hidden until signed in; updateProfile shows or hides it together with inboxButton.
         inviteButton = new CGHelperButton(mWidth * 0.3f, mHeight * 0.3f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 11),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 11),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 11),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INVITEBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INVITEBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INVITEBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_invitebutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_invitebutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_invitebutton),
@@ -189,9 +190,9 @@ public abstract class CGProfileMenu extends Entity implements CGHelperButton.IHe
         // The label starts with the count of pending invitations. onInvitationChange rewrites it
         // with the new count, and sign-out puts it back to zero.
         inboxButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.3f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 8),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INBOXBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INBOXBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.INBOXBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_play_inboxbutton) + " (" + CGNetworkManager.getInstance().getInvitationNumber() + ")",

@@ -11,6 +11,7 @@ import com.garretia.cardgames.manager.CGFontManager.FontSize;
 import com.garretia.cardgames.manager.CGFontManager.FontWeight;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 
 import org.andengine.entity.Entity;
 
@@ -82,9 +83,9 @@ public class CGShareMenu extends Entity implements CGHelperButton.IHelperButtonL
     private void createButtons() {
         // google+ button
         googleButton = new CGHelperButton(mWidth * 0.3f, mHeight * 0.7f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 5),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 5),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 5),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GOOGLEPLUSBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GOOGLEPLUSBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GOOGLEPLUSBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_googlebutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_googlebutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_googlebutton),
@@ -99,9 +100,9 @@ public class CGShareMenu extends Entity implements CGHelperButton.IHelperButtonL
         
         // facebook button
         facebookButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.7f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 2),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 2),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 2),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.FACEBOOKBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.FACEBOOKBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.FACEBOOKBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_facebookbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_facebookbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_facebookbutton),
@@ -114,9 +115,9 @@ public class CGShareMenu extends Entity implements CGHelperButton.IHelperButtonL
         
         // twitter button
         twitterButton = new CGHelperButton(mWidth * 0.3f, mHeight * 0.3f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 32),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 32),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 32),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TWITTERBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TWITTERBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.TWITTERBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_twitterbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_twitterbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_twitterbutton),
@@ -129,9 +130,9 @@ public class CGShareMenu extends Entity implements CGHelperButton.IHelperButtonL
         
         // mail button
         mailButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.3f,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 14),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.MAILBUTTONNORMAL_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_mailbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_mailbutton),
                 CGMainActivity.getMainActivity().getString(R.string.menuleft_share_mailbutton),

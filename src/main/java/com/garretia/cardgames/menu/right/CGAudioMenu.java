@@ -19,6 +19,7 @@ import com.garretia.cardgames.manager.CGSharedPreferences;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.manager.CGSoundManager.SoundType;
 import com.garretia.cardgames.manager.CGThemeManager;
+import com.garretia.cardgames.texture.MenuRightTexture;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
@@ -99,9 +100,9 @@ public class CGAudioMenu extends Entity implements IHelperButtonListener {
 
 		/* Create sound button */
 		this.soundButton = new CGHelperButton(mWidth * 0.3f, mHeight * 0.4f, CGGraphicManager.getInstance()
-				.getTextureRegion(TextureType.MENU_RIGHT, 36),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 37),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 36),
+				.getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.SOUNDBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.SOUNDBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.SOUNDBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_sounddisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_soundenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_sounddisabled),
@@ -131,9 +132,9 @@ public class CGAudioMenu extends Entity implements IHelperButtonListener {
 		attachChild(musicText);
 
 		/* Create music button */
-		this.musicButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 20),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 21),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 19),
+		this.musicButton = new CGHelperButton(mWidth * 0.7f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.MUSICBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.MUSICBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.MUSICBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_musicdisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_musicenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_audio_musicdisabled),

@@ -17,6 +17,7 @@ import com.garretia.cardgames.manager.CGGraphicManager.TextureType;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.manager.CGSoundManager.SoundType;
+import com.garretia.cardgames.texture.MenuRightTexture;
 
 import java.util.ArrayList;
 
@@ -121,9 +122,9 @@ public class CGChatMenu extends Entity implements IHelperButtonListener {
 		attachChild(chatText);
 
 		/* Create chat button */
-		this.chatButton = new CGHelperButton(mWidth * 0.5f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 4),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 5),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 4),
+		this.chatButton = new CGHelperButton(mWidth * 0.5f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.CHATBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.CHATBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.CHATBUTTONNORMAL_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_chat_chatdisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_chat_chatenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_chat_chatdisabled),

@@ -13,6 +13,7 @@ import com.garretia.cardgames.manager.CGFontManager.FontWeight;
 import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGGraphicManager.TextureType;
 import com.garretia.cardgames.manager.CGMenuManager;
+import com.garretia.cardgames.texture.MenuRightTexture;
 
 import java.util.ArrayList;
 
@@ -176,9 +177,9 @@ public class CGLevelMenu extends Entity implements IHelperButtonListener {
 		attachChild(levelText);
 
 		/* Create easy button */
-		easyLevelButton = new CGHelperButton(mWidth * 0.1f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 7),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 8),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 6),
+		easyLevelButton = new CGHelperButton(mWidth * 0.1f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.EASYBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.EASYBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.EASYBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.game_leveleasy),
 				CGMainActivity.getMainActivity().getString(R.string.game_leveleasy),
 				CGMainActivity.getMainActivity().getString(R.string.game_leveleasy),
@@ -193,9 +194,9 @@ public class CGLevelMenu extends Entity implements IHelperButtonListener {
 		attachChild(easyLevelButton);
 
 		/* Create medium button */
-		mediumLevelButton = new CGHelperButton(mWidth * 0.25f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 25),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 26),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 24),
+		mediumLevelButton = new CGHelperButton(mWidth * 0.25f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.NORMALBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.NORMALBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.NORMALBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelmedium),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelmedium),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelmedium),
@@ -211,9 +212,9 @@ public class CGLevelMenu extends Entity implements IHelperButtonListener {
 		attachChild(mediumLevelButton);
 
 		/* Create hard button */
-		hardLevelButton = new CGHelperButton(mWidth * 0.4f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 10),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 11),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 9),
+		hardLevelButton = new CGHelperButton(mWidth * 0.4f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.HARDBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.HARDBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.HARDBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelhard),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelhard),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelhard),
@@ -227,9 +228,9 @@ public class CGLevelMenu extends Entity implements IHelperButtonListener {
 		attachChild(hardLevelButton);
 
 		/* Create pro button */
-		proLevelButton = new CGHelperButton(mWidth * 0.55f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 28),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 29),
-				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, 27),
+		proLevelButton = new CGHelperButton(mWidth * 0.55f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.PROBUTTONNORMAL_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.PROBUTTONSELECTED_2X_ID),
+				CGGraphicManager.getInstance().getTextureRegion(TextureType.MENU_RIGHT, MenuRightTexture.PROBUTTONDISABLED_2X_ID),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelpro),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelpro),
 				CGMainActivity.getMainActivity().getString(R.string.game_levelpro),
