@@ -12,6 +12,8 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
+import com.garretia.cardgames.texture.MenuLeftTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.SPConstant;
 import com.garretia.scopapro.game.SPMatchPoint;
@@ -153,9 +155,9 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 		this.opponentCards = new ArrayList<CGCard>();
 		
 		/* Texture region */
-		pointWhiteTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 27);
+		pointWhiteTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.POINTWHITE_ID);
 		// Both regions must be loaded here, before the point buttons are built from them.
-		pointYellowTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 28);
+		pointYellowTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.POINTYELLOW_ID);
 		
 		// createPointLabels must run before the two point-label methods, because it sets
 		// pointAreaY and the sizes they read.
@@ -322,7 +324,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
 	private void createView()
 	{
 		/* Create background */
-		ITextureRegion backgroundTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 3);
+		ITextureRegion backgroundTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BACKGROUNDMENU_ID);
 		// x is the camera centre. y is the midpoint between the bar height and the camera height,
 		// so the panel is centred in the area above the bottom bar. For example, a camera 800 high
 		// with a 100 bar gives 450.
@@ -333,7 +335,7 @@ public class SPDetailView extends Entity implements CGHelperButton.IHelperButton
     	attachChild(view);
     	  
     	/* Add close button */
-    	closeButton = new CGHelperButton(view.getWidth() * 0.95f, view.getHeight() * 0.9f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, 7), CGMenuManager.getParentScene(), this);
+    	closeButton = new CGHelperButton(view.getWidth() * 0.95f, view.getHeight() * 0.9f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID), CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_LEFT, MenuLeftTexture.GUIDECLOSE_ID), CGMenuManager.getParentScene(), this);
     	view.attachChild(closeButton);
 	}
 	

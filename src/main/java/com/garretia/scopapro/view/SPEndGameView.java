@@ -22,6 +22,7 @@ import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSharedPreferences;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.manager.CGSoundManager.SoundType;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.manager.SPStatsManager;
@@ -73,11 +74,11 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
 
         // load graphics
         pointGrayTextureRegion = CGGraphicManager.getInstance()
-                .getTextureRegion(TextureType.GAME, 25);
+                .getTextureRegion(TextureType.GAME, GameTexture.POINTGRAY_ID);
         // Both regions must be loaded before createPlayerPointLabels, which builds its sprites
         // from them.
         pointYellowTextureRegion = CGGraphicManager.getInstance()
-                .getTextureRegion(TextureType.GAME, 28);
+                .getTextureRegion(TextureType.GAME, GameTexture.POINTYELLOW_ID);
 
         // add view elements
         createPlayerPointLabels(view, view.getWidth(), view.getHeight(), isPlayerWinner, playerGamePoints, playerBonusPoints);
@@ -128,7 +129,7 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
 
     private void createContinueButton(Entity viewParent, float viewWidth, float viewHeight) {
         ITextureRegion buttonTextureRegion = CGGraphicManager.getInstance()
-                .getTextureRegion(TextureType.GAME, 4);
+                .getTextureRegion(TextureType.GAME, GameTexture.BUTTONENDRED_ID);
 
         // Positions are centre points with y counted up from the bottom, so half the texture size
         // on each axis puts the button flush in the lower-right corner.
@@ -334,18 +335,18 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 int whichTip = random.nextInt(3);
                 switch (whichTip) {
                     case 0:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMERATE_2X_ID);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
                     case 1:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEGOOGLE_2X_ID);
                         // The share bonus is formatted into the label text.
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
                     case 2:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEFACEBOOK_2X_ID);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
@@ -355,12 +356,12 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 int whichTip = random.nextInt(2);
                 switch (whichTip) {
                     case 0:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMERATE_2X_ID);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
                     case 1:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEGOOGLE_2X_ID);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
@@ -370,12 +371,12 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 int whichTip = random.nextInt(2);
                 switch (whichTip) {
                     case 0:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMERATE_2X_ID);
                         label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                         tipType = 1;
                         break;
                     case 1:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEFACEBOOK_2X_ID);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
@@ -385,29 +386,29 @@ public class SPEndGameView extends CGHelperMenu implements IHelperButtonListener
                 int whichTip = random.nextInt(2);
                 switch (whichTip) {
                     case 0:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEGOOGLE_2X_ID);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                         tipType = 2;
                         break;
                     case 1:
-                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
+                        tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEFACEBOOK_2X_ID);
                         label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                         tipType = 3;
                         break;
                 }
 
             } else if (!isShare1) {
-                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 20);
+                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMERATE_2X_ID);
                 label = CGMainActivity.getMainActivity().getString(R.string.endgame_share1samsung);
                 tipType = 1;
 
             } else if (!isShare2) {
-                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 19);
+                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEGOOGLE_2X_ID);
                 label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share2), String.valueOf(SPStatsManager.SHARE));
                 tipType = 2;
 
             } else if (!isShare3) {
-                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, 18);
+                tipTextureRegion = CGGraphicManager.getInstance().getTextureRegion(TextureType.GAME, GameTexture.ENDGAMEFACEBOOK_2X_ID);
                 label = String.format(CGMainActivity.getMainActivity().getString(R.string.endgame_share3), String.valueOf(SPStatsManager.SHARE));
                 tipType = 3;
             }

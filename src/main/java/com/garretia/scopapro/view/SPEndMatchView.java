@@ -11,6 +11,7 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGNetworkManager;
 import com.garretia.cardgames.manager.CGSoundManager;
+import com.garretia.cardgames.texture.GameTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.game.SPPlayer;
 import com.garretia.scopapro.manager.SPGameManager;
@@ -91,8 +92,8 @@ public class SPEndMatchView extends CGHelperMenu implements CGHelperButton.IHelp
         this.opponent = currentOpponent;
 
         // get point graphic
-        pointWhiteTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 27);
-        pointYellowTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 28);
+        pointWhiteTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.POINTWHITE_ID);
+        pointYellowTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.POINTYELLOW_ID);
 
         // create labels
         createOpponentPointLabels(view, view.getWidth(), view.getHeight());
@@ -217,7 +218,7 @@ public class SPEndMatchView extends CGHelperMenu implements CGHelperButton.IHelp
     // populate view
     protected void populateView(Entity viewParent, float viewWidth, float viewHeight) {
         // get graphic
-        eyeTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 21);
+        eyeTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.ENDMATCHEYE_ID);
 
         // create button and labels
         createContinueButton(viewParent, viewWidth, viewHeight);
@@ -228,7 +229,7 @@ public class SPEndMatchView extends CGHelperMenu implements CGHelperButton.IHelp
     // create continue button
     private void createContinueButton(Entity viewParent, float viewWidth, float viewHeight) {
         // get graphic
-        ITextureRegion buttonTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, 5);
+        ITextureRegion buttonTextureRegion = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.GAME, GameTexture.BUTTONENDYELLOW_ID);
 
         // create button
         continueButton = new CGHelperButton(viewWidth - (buttonTextureRegion.getWidth() * 0.5f), buttonTextureRegion.getHeight() * 0.5f,

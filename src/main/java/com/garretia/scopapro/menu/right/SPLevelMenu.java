@@ -14,6 +14,7 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.menu.right.CGLevelMenu;
+import com.garretia.cardgames.texture.MenuRightTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.manager.SPMenuManager;
@@ -142,9 +143,9 @@ public class SPLevelMenu extends CGLevelMenu implements IHelperButtonListener, I
         // Create hint button
         yAdjust = 0.4f;
         hintButton = new CGHelperButton(mWidth * 0.8f, mHeight * yAdjust,
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 13),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 14),
-                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 12),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.HINTBUTTONNORMAL_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.HINTBUTTONSELECTED_2X_ID),
+                CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.HINTBUTTONDISABLED_2X_ID),
                 CGMainActivity.getMainActivity().getString(R.string.menuright_level_hintdisabled),
                 CGMainActivity.getMainActivity().getString(R.string.menuright_level_hintenabled),
                 CGMainActivity.getMainActivity().getString(R.string.menuright_level_hintdisabled),

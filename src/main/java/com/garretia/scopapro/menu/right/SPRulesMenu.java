@@ -10,6 +10,7 @@ import com.garretia.cardgames.manager.CGGraphicManager;
 import com.garretia.cardgames.manager.CGMenuManager;
 import com.garretia.cardgames.manager.CGSoundManager;
 import com.garretia.cardgames.menu.right.CGRulesMenu;
+import com.garretia.cardgames.texture.MenuRightTexture;
 import com.garretia.scopapro.R;
 import com.garretia.scopapro.manager.SPGameManager;
 import com.garretia.scopapro.manager.SPMenuManager;
@@ -201,7 +202,7 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 	private void createButtons()
 	{		
 		// Save button
-        ITextureRegion menuTexture = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 33);
+        ITextureRegion menuTexture = CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.RULESSAVE_ID);
 		// AndEngine places entities by their centre with y growing upward. This puts the save
 		// button centred horizontally with its top edge at the top of the menu.
 		this.saveButton = new CGHelperButton(mWidth * 0.5f, mHeight - menuTexture.getHeight() * 0.5f, menuTexture, menuTexture, menuTexture, 
@@ -232,9 +233,9 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 		this.attachChild(pointsLabelBg);
 		this.attachChild(pointsLabel);
 		// Points button
-		this.pointsButton = new CGHelperButton(mWidth * 0.2f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 32), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 32), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 32), 
+		this.pointsButton = new CGHelperButton(mWidth * 0.2f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.RULESPOINTS_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.RULESPOINTS_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.RULESPOINTS_ID), 
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_pointsenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_pointsenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_pointsenabled),
@@ -256,9 +257,9 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 		this.attachChild(reBelloLabelBg);
 		this.attachChild(reBelloLabel);
     	// Re Bello button
-		this.reBelloButton = new CGHelperButton(mWidth * 0.4f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 30), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 31), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 30), 
+		this.reBelloButton = new CGHelperButton(mWidth * 0.4f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.REBELLOBUTTONNORMAL_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.REBELLOBUTTONSELECTED_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.REBELLOBUTTONNORMAL_2X_ID), 
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_rebellodisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_rebelloenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_rebellodisabled),
@@ -275,9 +276,9 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 		this.attachChild(napolaLabelBg);
 		this.attachChild(napolaLabel);
 		// Napola button
-		this.napolaButton = new CGHelperButton(mWidth * 0.6f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 22), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 23), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 22), 
+		this.napolaButton = new CGHelperButton(mWidth * 0.6f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.NAPULABUTTONNORMAL_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.NAPULABUTTONSELECTED_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.NAPULABUTTONNORMAL_2X_ID), 
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_napoladisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_napolaenabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_napoladisabled),
@@ -294,9 +295,9 @@ public class SPRulesMenu extends CGRulesMenu implements CGHelperAlert.IHelperAle
 		this.attachChild(scopaAssiLabelBg);
 		this.attachChild(scopaAssiLabel);
 		// Scopa Assi button
-		this.scopaAssiButton = new CGHelperButton(mWidth * 0.8f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 34), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 35), 
-				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, 34), 
+		this.scopaAssiButton = new CGHelperButton(mWidth * 0.8f, mHeight * 0.4f, CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SCOPAASSIBUTTONNORMAL_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SCOPAASSIBUTTONSELECTED_2X_ID), 
+				CGGraphicManager.getInstance().getTextureRegion(CGGraphicManager.TextureType.MENU_RIGHT, MenuRightTexture.SCOPAASSIBUTTONNORMAL_2X_ID), 
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_scopaassidisabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_scopaassienabled),
 				CGMainActivity.getMainActivity().getString(R.string.menuright_rules_scopaassidisabled),
