@@ -334,7 +334,7 @@ public class ServerJobsTest extends AppTest {
     }
 
     /** The textures that the engine holds loaded. */
-    private static Set<?> loaded(App app) {
+    static Set<?> loaded(App app) {
         return (Set<?>) get(app.activity.getTextureManager(), "mTexturesLoaded");
     }
 

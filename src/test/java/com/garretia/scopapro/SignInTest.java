@@ -250,7 +250,6 @@ public class SignInTest extends AppTest {
         return state(bar, "leftButton") == ButtonState.NORMAL && !CGHelperMenu.getIsHelperMenuDisplayed();
     }
 
-    /** On the human's turn: taps a playable card, then playable table cards until the move starts. */
     /** The winner comes to the rest of this hand with 11 points and every card left in the deck; the hand is played out and the game ends. */
     private void finishTheGameWonBy(SPPlayer winner) {
         SPGame game = game();
@@ -266,6 +265,7 @@ public class SignInTest extends AppTest {
         app.until(game::getIsFinished, 10);
     }
 
+    /** On the human's turn: taps a playable card, then playable table cards until the move starts. */
     private void humanMove() {
         app.until(() -> lit(human().getCards()) != null, 20);
         int held = human().getCardsSize();

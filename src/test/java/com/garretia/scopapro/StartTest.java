@@ -19,7 +19,6 @@ import org.andengine.opengl.texture.ITexture;
 import org.junit.Test;
 
 import java.util.Map;
-import java.util.Set;
 
 public class StartTest extends AppTest {
     @Test
@@ -31,7 +30,7 @@ public class StartTest extends AppTest {
         app.run(2.0);
         assertTrue(CGSceneManager.getCurrentScene() instanceof CGLoadingScene);
         assertFalse("the splash logo's atlas is unloaded with it",
-                MenusTest.<Set<?>>get(app.activity.getTextureManager(), "mTexturesLoaded").contains(splashLogo));
+                ServerJobsTest.loaded(app).contains(splashLogo));
         app.until(() -> CGSceneManager.getCurrentScene() instanceof SPGameScene, 6);
         app.run(5);
         assertEquals(3, SPGameManager.getInstance().getGame().getPlayer().getCards().size());
